@@ -1,0 +1,5 @@
+package com.cytabex.playplus2;
+
+public interface ChallengeListener {
+	void openGameModel(String gameCode);
+}
