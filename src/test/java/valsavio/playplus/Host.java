@@ -1,0 +1,181 @@
+package valsavio.playplus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.cytabex.playplus2.DownLoadService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host's part under Robolectric, shared by the start command and the tests: what Android
+ * would do and Robolectric does not (the media of the music tracks, the download service's
+ * binding, a mounted SD card, the surface callbacks, following started activities, screens).
+ */
+public class Host {
+	/** The game's landscape 854x480 screen. */
+	public static final String LAND = "w854dp-h480dp-land-mdpi";
+	/** The platform's pages are laid out for a 480x800-like portrait screen. */
+	public static final String PORT = "w480dp-h854dp-port-mdpi";
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	public DownLoadService downLoadService;
+	private int toastsSeen;
+
+	public Host() {
+		String pkg = app.getPackageName();
+		for (int id : new int[] { R.raw.m13, R.raw.m14 }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + id),
+					new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class).create();
+		downLoadService = service.get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(pkg),
+				new ComponentName(app, DownLoadService.class), downLoadService.onBind(new Intent(pkg)));
+	}
+
+	/** Starts the launcher activity of the manifest, as Android does after the application. */
+	public ValsavioActivity launch() throws Exception {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		open(intent);
+		return (ValsavioActivity) current();
+	}
+
+	public Activity current() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	public GameCanvas canvas() {
+		return ((ValsavioActivity) stack.get(0).get()).canv;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		RuntimeEnvironment.setQualifiers(cls == ValsavioActivity.class ? LAND : PORT);
+		stack.add(Robolectric.buildActivity(cls, intent).setup());
+	}
+
+	/** Runs what the app posted to the main thread, opens what it started, closes what finished. */
+	public List<String> settle() throws Exception {
+		List<String> events = new ArrayList<String>();
+		for (int round = 0; round < 5; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+					events.add("opened " + next.getComponent().getShortClassName());
+					open(next);
+				} else {
+					events.add("intent " + next.getAction() + " " + next.getDataString());
+				}
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					events.add("closed " + stack.get(i).get().getClass().getSimpleName());
+					stack.remove(i).pause().stop().destroy();
+					if (i > 0 && i == stack.size()) {
+						RuntimeEnvironment.setQualifiers(stack.size() == 1 ? LAND : PORT);
+						stack.get(i - 1).resume();
+					}
+				}
+			}
+		}
+		List<Toast> toasts = shadowOf(app).getShownToasts();
+		for (; toastsSeen < toasts.size(); toastsSeen++) {
+			events.add("prompt " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+		}
+		return events;
+	}
+
+	/** A finger down and up at screen coordinates, on a showing dialog if there is one. */
+	public void tap(float x, float y) {
+		View root = dialogOrWindow();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	public void back() {
+		Activity a = current();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Presses a button of the showing alert dialog: yes (positive) or no (negative). */
+	public void answer(boolean yes) {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+	}
+
+	private View dialogOrWindow() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
+	}
+
+	/** What the screen shows: the game drawn through its onDraw under the ad layers, or the window. */
+	public Bitmap screen() {
+		Activity a = current();
+		View decor = a.getWindow().getDecorView();
+		Bitmap bmp;
+		Canvas c;
+		if (a instanceof ValsavioActivity) {
+			bmp = Bitmap.createBitmap(ValsavioActivity.actWidth, ValsavioActivity.actHeight, Bitmap.Config.ARGB_8888);
+			c = new Canvas(bmp);
+			GameCanvas game = ((ValsavioActivity) a).canv;
+			game.onDraw(c);
+			ViewGroup layers = (ViewGroup) game.getParent();
+			for (int i = 0; i < layers.getChildCount(); i++) {
+				View v = layers.getChildAt(i);
+				if (v != game && v.getVisibility() == View.VISIBLE) {
+					c.save();
+					c.translate(v.getLeft(), v.getTop());
+					v.draw(c);
+					c.restore();
+				}
+			}
+		} else {
+			bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+			c = new Canvas(bmp);
+			decor.draw(c);
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			View dv = d.getWindow().getDecorView();
+			c.save();
+			c.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
+			dv.draw(c);
+			c.restore();
+		}
+		return bmp;
+	}
+}
