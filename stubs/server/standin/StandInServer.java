@@ -68,8 +68,8 @@ public class StandInServer {
 			games = new ArrayList<>(), ads = new ArrayList<>();
 	final Map<String, Map<String, Long>> held = new HashMap<>();
 	final List<Challenge> challenges = new CopyOnWriteArrayList<>();
-	/** Received reports, for whoever looks: ad statistics, quit reports, scores sent with -125. */
-	public final List<String> adReports = new CopyOnWriteArrayList<>(), quitReports = new CopyOnWriteArrayList<>();
+	/** Every line logged, one per request, for whoever looks (the tests). */
+	public final List<String> lines = new CopyOnWriteArrayList<>();
 	String rule = "", client[];
 	int nextUser = 1, nextChallenge = 1;
 
@@ -110,8 +110,22 @@ public class StandInServer {
 	public static StandInServer start(int port, PrintStream log) throws IOException {
 		StandInServer s = new StandInServer(port, log, new File("stubs/server/seed.txt"));
 		s.http.start();
-		log.println("stand-in server on " + s.base);
+		s.say("stand-in server on " + s.base);
 		return s;
+	}
+
+	void say(String line) {
+		lines.add(line);
+		log.println(line);
+	}
+
+	/** The logged lines that contain the given text. */
+	public List<String> logged(String text) {
+		List<String> found = new ArrayList<>();
+		for (String line : lines)
+			if (line.contains(text))
+				found.add(line);
+		return found;
 	}
 
 	public void stop() {
@@ -164,7 +178,7 @@ public class StandInServer {
 				reply = null;
 			}
 			if (reply == null) {
-				log.println("[stand-in] " + ex.getRequestMethod() + " " + path + " -> 404");
+				say("[stand-in] " + ex.getRequestMethod() + " " + path + " -> 404");
 				ex.sendResponseHeaders(404, -1);
 			} else {
 				ex.getResponseHeaders().set("Content-Type", type);
@@ -174,7 +188,7 @@ public class StandInServer {
 				out.close();
 			}
 		} catch (Exception e) {
-			log.println("[stand-in] " + path + " failed: " + e);
+			say("[stand-in] " + path + " failed: " + e);
 			ex.sendResponseHeaders(500, -1);
 		}
 		ex.close();
@@ -234,7 +248,7 @@ public class StandInServer {
 				p.honour = 100;
 			}
 			final String id = userId;
-			log.println("[stand-in] -2 login game " + gameId + " device '" + device + "' factory " + factory
+			say("[stand-in] -2 login game " + gameId + " device '" + device + "' factory " + factory
 					+ " version " + version + " channel " + channel + " -> user " + id);
 			return reply(true, o -> {
 				o.writeUTF(id);
@@ -245,7 +259,7 @@ public class StandInServer {
 		Player me = players.get(userId);
 		String who = "[stand-in] " + cmd + " user " + userId + ": ";
 		if (me == null && cmd != 190 && cmd != -82 && cmd != -83 && cmd != -137 && cmd != -89 && cmd != -163) {
-			log.println(who + "not logged in");
+			say(who + "not logged in");
 			return fail("请先登录");
 		}
 		switch (cmd) {
@@ -253,7 +267,7 @@ public class StandInServer {
 			String channel = in.readUTF(), model = in.readUTF();
 			int score = in.readInt();
 			addScore(userId, model, score, System.currentTimeMillis());
-			log.println(who + "score " + score + " mode " + model + " channel " + channel);
+			say(who + "score " + score + " mode " + model + " channel " + channel);
 			return reply(true, null);
 		}
 		case -5: {
@@ -265,12 +279,12 @@ public class StandInServer {
 					if (a[1].equals(gameId) && a[2].equals(id))
 						me.honour += Integer.parseInt(a[4]);
 			}
-			log.println(who + "achievement " + id);
+			say(who + "achievement " + id);
 			return reply(true, null);
 		}
 		case -126: {
 			List<String> ids = new ArrayList<>(held.getOrDefault(userId, Map.of()).keySet());
-			log.println(who + "held achievements " + ids);
+			say(who + "held achievements " + ids);
 			return reply(true, o -> {
 				o.writeShort(ids.size());
 				for (String id : ids)
@@ -278,7 +292,7 @@ public class StandInServer {
 			});
 		}
 		case -125:
-			log.println(who + "left the game");
+			say(who + "left the game");
 			return reply(true, null);
 		case -45: {
 			String game = in.readUTF();
@@ -286,7 +300,7 @@ public class StandInServer {
 			for (String[] m : modes)
 				if (m[1].equals(game))
 					list.add(m);
-			log.println(who + "modes of " + game + ": " + list.size());
+			say(who + "modes of " + game + ": " + list.size());
 			return reply(true, o -> {
 				o.writeUTF("游戏模式");
 				o.writeShort(list.size());
@@ -307,7 +321,7 @@ public class StandInServer {
 			in.readUTF();
 			String game = in.readUTF();
 			Map<String, Long> mine = held.getOrDefault(userId, Map.of());
-			log.println(who + "achievements page, holds " + mine.keySet());
+			say(who + "achievements page, holds " + mine.keySet());
 			return reply(true, o -> {
 				o.writeUTF("成就");
 				List<String[]> list = new ArrayList<>();
@@ -336,7 +350,7 @@ public class StandInServer {
 			for (Challenge c : challenges)
 				if (c.open && c.userId.equals(userId))
 					mine.add(c);
-			log.println(who + "my challenges: " + mine.size());
+			say(who + "my challenges: " + mine.size());
 			return reply(true, o -> {
 				o.writeShort(mine.size());
 				for (Challenge c : mine) {
@@ -356,19 +370,19 @@ public class StandInServer {
 				c.open = false;
 				c.acceptorId = userId;
 			}
-			log.println(who + "accept " + code + (ok ? "" : " refused"));
+			say(who + "accept " + code + (ok ? "" : " refused"));
 			return ok ? reply(true, null) : reply(false, null);
 		}
 		case -63: {
 			String code = in.readUTF();
 			Challenge c = find(code);
 			if (c == null || !c.open || !c.userId.equals(userId)) {
-				log.println(who + "cancel " + code + " refused");
+				say(who + "cancel " + code + " refused");
 				return fail("只能取消自己未被接受的挑战");
 			}
 			c.open = false;
 			me.honour += Integer.parseInt(c.stake);
-			log.println(who + "cancel " + code);
+			say(who + "cancel " + code);
 			return reply(true, null);
 		}
 		case -64: {
@@ -376,7 +390,7 @@ public class StandInServer {
 			for (Challenge c : challenges)
 				if (c.finished && (userId.equals(c.userId) || userId.equals(c.acceptorId)))
 					mine.add(0, c);
-			log.println(who + "challenge records: " + mine.size());
+			say(who + "challenge records: " + mine.size());
 			return reply(true, o -> {
 				o.writeInt(mine.size());
 				o.writeShort(mine.size());
@@ -392,10 +406,10 @@ public class StandInServer {
 			});
 		}
 		case -163:
-			log.println(who + "rule");
+			say(who + "rule");
 			return reply(true, o -> o.writeUTF(rule));
 		case -66:
-			log.println(who + "prepare challenge, honour " + me.honour);
+			say(who + "prepare challenge, honour " + me.honour);
 			return reply(true, o -> {
 				o.writeUTF("押上5到20点荣誉发起挑战，得分高者赢得荣誉。");
 				o.writeUTF(String.valueOf(me.honour));
@@ -404,14 +418,14 @@ public class StandInServer {
 			String model = in.readUTF(), score = in.readUTF(), stake = in.readUTF();
 			int s = Integer.parseInt(stake);
 			if (s > me.honour) {
-				log.println(who + "challenge refused, stake " + stake);
+				say(who + "challenge refused, stake " + stake);
 				return fail("荣誉不足");
 			}
 			String[] mode = modes.stream().filter(m -> m[2].equals(model)).findFirst()
 					.orElse(new String[] { "", "", model, model, "", model });
 			me.honour -= s;
 			Challenge c = newChallenge(userId, mode[3], mode[5], score, s);
-			log.println(who + "new challenge " + c.id + " score " + score + " stake " + stake);
+			say(who + "new challenge " + c.id + " score " + score + " stake " + stake);
 			return reply(true, o -> o.writeUTF("挑战发起成功"));
 		}
 		case -65: {
@@ -419,7 +433,7 @@ public class StandInServer {
 			int score = in.readInt();
 			Challenge c = find(code);
 			if (c == null || c.finished || !userId.equals(c.acceptorId)) {
-				log.println(who + "challenge result " + code + " refused");
+				say(who + "challenge result " + code + " refused");
 				return fail("挑战不存在");
 			}
 			c.finished = true;
@@ -441,7 +455,7 @@ public class StandInServer {
 				player(c.userId).honour += stake;
 				text = "平局！双方得分" + score;
 			}
-			log.println(who + "challenge " + code + " finished " + score + " vs " + c.score);
+			say(who + "challenge " + code + " finished " + score + " vs " + c.score);
 			return reply(true, o -> o.writeUTF(text));
 		}
 		case -82:
@@ -463,7 +477,7 @@ public class StandInServer {
 			String code = in.readUTF();
 			for (String[] g : games) {
 				if (g[1].equals(code)) {
-					log.println(who + "detail " + code);
+					say(who + "detail " + code);
 					return reply(true, o -> {
 						for (String s : new String[] { g[2], base + "/files/game_" + g[1] + ".png", url(g[8]), g[3], g[4],
 								g[12], base + "/files/shot_" + g[1] + ".png", g[6], g[9], g[7], "Android 2.1+", g[11], g[1] })
@@ -471,11 +485,11 @@ public class StandInServer {
 					});
 				}
 			}
-			log.println(who + "detail " + code + " unknown");
+			say(who + "detail " + code + " unknown");
 			return reply(false, null);
 		}
 		case 190:
-			log.println(who + "platform client " + client[1]);
+			say(who + "platform client " + client[1]);
 			return reply(true, o -> {
 				o.writeUTF(client[1]);
 				o.writeUTF(client[2]);
@@ -483,7 +497,7 @@ public class StandInServer {
 				o.writeUTF(client[4]);
 			});
 		default:
-			log.println(who + "unknown command");
+			say(who + "unknown command");
 			return reply(false, null);
 		}
 	}
@@ -537,7 +551,7 @@ public class StandInServer {
 		}
 		final Score s = mine;
 		final String title = rank > 0 ? "我的排名：第" + rank + "名" : "我的排名：暂无";
-		log.println(who + title);
+		say(who + title);
 		return reply(true, o -> {
 			o.writeUTF(title);
 			o.writeUTF(icon(userId));
@@ -553,7 +567,7 @@ public class StandInServer {
 			if (!friends || player(s.userId).friend)
 				list.add(s);
 		List<Score> rows = list.subList(0, Math.min(list.size(), friends ? 3 : 30));
-		log.println(who + (friends ? "friends top " : "all top ") + rows.size());
+		say(who + (friends ? "friends top " : "all top ") + rows.size());
 		return reply(true, o -> {
 			o.writeShort(rows.size());
 			for (Score s : rows) {
@@ -572,7 +586,7 @@ public class StandInServer {
 			if (c.open && !c.userId.equals(userId))
 				open.add(c);
 		List<Challenge> rows = open.subList(Math.min(open.size(), (page - 1) * 10), Math.min(open.size(), page * 10));
-		log.println(who + "all challenges page " + page + ": " + rows.size() + " of " + open.size());
+		say(who + "all challenges page " + page + ": " + rows.size() + " of " + open.size());
 		return reply(true, o -> {
 			o.writeInt(open.size());
 			o.writeShort(rows.size());
@@ -594,7 +608,7 @@ public class StandInServer {
 		else
 			java.util.Collections.reverse(list);
 		List<String[]> rows = list.subList(Math.min(list.size(), (page - 1) * 10), Math.min(list.size(), page * 10));
-		log.println("[stand-in] " + what + " channel " + channel + ": " + rows.size() + " of " + list.size());
+		say("[stand-in] " + what + " channel " + channel + ": " + rows.size() + " of " + list.size());
 		return reply(true, o -> {
 			o.writeInt(list.size());
 			o.writeShort(rows.size());
@@ -608,7 +622,7 @@ public class StandInServer {
 
 	byte[] adList(DataInputStream in) throws IOException {
 		String gameId = in.readUTF(), channel = in.readUTF();
-		log.println("[stand-in] ad list for game " + gameId + " channel " + channel + ": " + ads.size());
+		say("[stand-in] ad list for game " + gameId + " channel " + channel + ": " + ads.size());
 		return reply(true, o -> {
 			o.writeByte(ads.size());
 			for (String[] a : ads) {
@@ -637,17 +651,15 @@ public class StandInServer {
 			for (String f : new String[] { "gamecode", "channelid", "phonecode", "usercode", "phonemodel", "andrver", "ip",
 					"intime", "outtime" })
 				sb.append(f).append('=').append(property(xml, f)).append(' ');
-			quitReports.add(sb.toString().trim());
-			log.println("[stand-in] SOAP logout " + sb.toString().trim());
+			say("[stand-in] SOAP logout " + sb.toString().trim());
 			result = "{\"result\":\"0\"}";
 		} else if (method.equals("selectAdCounter")) {
 			String content = property(xml, "content");
-			adReports.add(content);
-			log.println("[stand-in] SOAP selectAdCounter game " + property(xml, "gameid") + " channel "
+			say("[stand-in] SOAP selectAdCounter game " + property(xml, "gameid") + " channel "
 					+ property(xml, "channelid") + " content " + content);
 			result = "{\"result\":\"0\"}";
 		} else {
-			log.println("[stand-in] SOAP unknown method " + method);
+			say("[stand-in] SOAP unknown method " + method);
 			result = "{\"result\":\"1\"}";
 		}
 		String env = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
@@ -659,7 +671,7 @@ public class StandInServer {
 
 	/** PNG images (a square in a colour of the name) and download bodies. */
 	byte[] file(String name) throws IOException {
-		log.println("[stand-in] GET /files/" + name);
+		say("[stand-in] GET /files/" + name);
 		if (!name.endsWith(".png"))
 			return ("download of " + name + "\n").repeat(2048).getBytes(StandardCharsets.UTF_8);
 		boolean wide = name.startsWith("ad_banner"), tall = name.startsWith("ad_center") || name.startsWith("shot_");

@@ -133,21 +133,20 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 						// Resetting gamesecstate here makes initPlayData drop the hero's weapons.
 						// Replaying an older level leaves gamesecstate at 7, so the weapons are
 						// kept.
-						if (levelsavenum <= lvlnum) {
+						if (levelsavenum < lvlnum) {
 							levelsavenum = (byte) (levelsavenum + 1);
 							gamesecstate = 0;
 							saveRMS();
-							// Once all 20 levels are unlocked the run ends on the map instead of
-							// starting level 20. levelTime and speID cover only levels 0..19 in
-							// level mode.
-							if (levelsavenum >= 20) {
-								gamestate = 3;
-								isKeyDwon = -1;
-								mapselectIndex = false;
-								// This break leaves the switch without calling initPlayData, so
-								// the map opens with gamesecstate already 0.
-								break;
-							}
+						}
+						// After the last level the run ends on the map instead of starting level
+						// 20. levelTime and speID cover only levels 0..19 in level mode.
+						if (lvlnum >= 20) {
+							gamesecstate = 0;
+							gamestate = 3;
+							isKeyDwon = -1;
+							mapselectIndex = false;
+							// This break leaves the switch without calling initPlayData.
+							break;
 						}
 						initPlayData();
 						lvlupY = 0;
@@ -1556,8 +1555,10 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 						}
 					}
 				}
+				// After the last row the file starts again from its first tick.
 				if (levelsIndex >= levelsData.length - 1) {
 					levelsIndex = 0;
+					playtime = 0;
 				}
 	}
 

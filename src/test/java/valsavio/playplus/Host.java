@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,8 @@ public class Host {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	public DownLoadService downLoadService;
+	/** Everything settle() saw: activities opened and closed, intents, prompts. */
+	public final List<String> log = new ArrayList<String>();
 	private int toastsSeen;
 
 	public Host() {
@@ -57,6 +60,7 @@ public class Host {
 					new ShadowMediaPlayer.MediaInfo(60000, 0));
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
 		ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class).create();
 		downLoadService = service.get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(pkg),
@@ -114,15 +118,52 @@ public class Host {
 		for (; toastsSeen < toasts.size(); toastsSeen++) {
 			events.add("prompt " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
 		}
+		log.addAll(events);
 		return events;
+	}
+
+	/** Game ticks, as the game loop runs them, then what they posted to the main thread. */
+	public List<String> ticks(int n) throws Exception {
+		for (int i = 0; i < n; i++)
+			canvas().onTimer();
+		return settle();
+	}
+
+	/** Ticks through the logo and the loading until the open screen shows. */
+	public void toOpenScreen() throws Exception {
+		for (int i = 0; i < 60 && GameCanvas.gamestate != Common.GAMEOPEN; i++)
+			canvas().onTimer();
+		settle();
+	}
+
+	/** Waits (the app's worker threads run) until the condition holds, at most ten seconds. */
+	public void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			settle();
+		}
+		settle();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T game(String field) {
+		return (T) ReflectionHelpers.getStaticField(GameCanvas.class, field);
+	}
+
+	public static void setGame(String field, Object value) {
+		ReflectionHelpers.setStaticField(GameCanvas.class, field, value);
 	}
 
 	/** A finger down and up at screen coordinates, on a showing dialog if there is one. */
 	public void tap(float x, float y) {
-		View root = dialogOrWindow();
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	public void touch(int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+		dialogOrWindow().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	public void back() {

@@ -2,6 +2,7 @@ package valsavio.playplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -11,6 +12,8 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import com.cytabex.playplus2.ExternalMethods;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,13 +21,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.LAND)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {
 
 	@Test
-	public void launcherShowsOpenScreenWithEverythingLoaded() throws Exception {
+	public void launcherShowsOpenScreenWithEverythingLoadedAndLogsIn() throws Exception {
+		StandInServer server = StandInServer.start(StandInServer.PORT, System.out);
 		Host host = new Host();
 		ValsavioActivity activity = host.launch();
 		GameCanvas game = activity.canv;
@@ -52,6 +58,12 @@ public class LaunchTest {
 			assertNotNull(music);
 		// The open screen's picture fills the screen.
 		assertEquals(0xff102a43, host.screen().getPixel(5, 5));
+		// The end of the loading logs in (-2); the stand-in gives this device a user id.
+		host.await(() -> !ExternalMethods.userId.equals("-1"));
+		server.stop();
+		assertEquals(1, server.logged("-2 login game YOUR_GAME_ID device 'robolectric-device'").size());
+		assertTrue(server.logged("-> user " + ExternalMethods.userId).size() == 1);
+		assertEquals(1, server.logged("-126 user " + ExternalMethods.userId).size());
 	}
 
 	@Test
