@@ -61,6 +61,11 @@ public class Host {
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+		// Each test starts the game as a new process would: the game keeps its state in statics.
+		GameCanvas.gamestate = Common.GAMELOGO;
+		setGame("gamesecstate", (byte) 0);
+		setGame("logoindex", 0);
+		setGame("loadingindex", 0);
 		ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class).create();
 		downLoadService = service.get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(pkg),
@@ -93,7 +98,8 @@ public class Host {
 	public List<String> settle() throws Exception {
 		List<String> events = new ArrayList<String>();
 		for (int round = 0; round < 5; round++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// Also lets the frame (layout and drawing) that a change asked for run.
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			Intent next;
 			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 				if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
