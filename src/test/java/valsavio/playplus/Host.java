@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +43,17 @@ import org.robolectric.util.ReflectionHelpers;
  * binding, a mounted SD card, the surface callbacks, following started activities, screens).
  */
 public class Host {
+	/**
+	 * Android before 5.0, which this app targets, binds an implicit service intent with a warning;
+	 * Robolectric refuses it whatever the target. Named in robolectric.properties.
+	 */
+	@Implements(className = "android.app.ContextImpl")
+	public static class LegacyContextImpl extends ShadowContextImpl {
+		@Override
+		protected void validateServiceIntent(Intent service) {
+		}
+	}
+
 	/** The game's landscape 854x480 screen. */
 	public static final String LAND = "w854dp-h480dp-land-mdpi";
 	/** The platform's pages are laid out for a 480x800-like portrait screen. */
