@@ -608,7 +608,7 @@ public class StandInServer {
 		else
 			java.util.Collections.reverse(list);
 		List<String[]> rows = list.subList(Math.min(list.size(), (page - 1) * 10), Math.min(list.size(), page * 10));
-		say("[stand-in] " + what + " channel " + channel + ": " + rows.size() + " of " + list.size());
+		say(what + " channel " + channel + ": " + rows.size() + " of " + list.size());
 		return reply(true, o -> {
 			o.writeInt(list.size());
 			o.writeShort(rows.size());
