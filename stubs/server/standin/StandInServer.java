@@ -480,7 +480,7 @@ public class StandInServer {
 					say(who + "detail " + code);
 					return reply(true, o -> {
 						for (String s : new String[] { g[2], base + "/files/game_" + g[1] + ".png", url(g[8]), g[3], g[4],
-								g[12], base + "/files/shot_" + g[1] + ".png", g[6], g[9], g[7], "Android 2.1+", g[11], g[1] })
+								g[11], base + "/files/shot_" + g[1] + ".png", g[6], g[9], g[7], "Android 2.1+", g[10], g[1] })
 							o.writeUTF(s);
 					});
 				}

@@ -73,6 +73,14 @@ public class Host {
 					new ShadowMediaPlayer.MediaInfo(60000, 0));
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The download service writes to the card by its path, /sdcard.
+		try {
+			java.nio.file.Path sdcard = java.nio.file.Paths.get("/sdcard");
+			java.nio.file.Files.deleteIfExists(sdcard);
+			java.nio.file.Files.createSymbolicLink(sdcard, Environment.getExternalStorageDirectory().toPath());
+		} catch (Exception e) {
+			System.err.println("no /sdcard: " + e);
+		}
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
 		// Each test starts the game as a new process would: the game keeps its state in statics.
 		GameCanvas.gamestate = Common.GAMELOGO;

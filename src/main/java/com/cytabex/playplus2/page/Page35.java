@@ -580,9 +580,8 @@ public class Page35 implements OnItemClickListener, OnScrollListener{
     };
     
     public void loadingIconImage(){
-    	// Precondition: listInfo must hold an entry. This check catches a null element, while
-    	// get(0) on an empty list throws.
-    	if(listInfo.get(0) == null){
+    	// A failed detail request leaves listInfo empty; nothing is loaded then.
+    	if(listInfo.isEmpty() || listInfo.get(0) == null){
     		return;
     	}
     	boolean result = false;
@@ -742,6 +741,9 @@ public class Page35 implements OnItemClickListener, OnScrollListener{
      * changes, and always posts one refresh. It must apply the same order as writeData.
      */
     public void flashButtomView(){
+    	if(listInfo.isEmpty()){
+    		return;
+    	}
     	listInfo.get(0).setGameButtomType((byte)-1);
 		if(listInfo.get(0).getGamePackage().indexOf("test")!=-1){
 			listInfo.get(0).setGameButtomType((byte)4);
