@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cytabex.playplus2.DownLoadService;
@@ -191,6 +192,49 @@ public class Host {
 	public void touch(int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		dialogOrWindow().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/** The texts the current window (or a showing dialog) shows. */
+	public List<String> texts() {
+		List<View> views = new ArrayList<View>();
+		collect(dialogOrWindow(), views);
+		List<String> texts = new ArrayList<String>();
+		for (View v : views)
+			if (v instanceof TextView && v.isShown())
+				texts.add(((TextView) v).getText().toString());
+		return texts;
+	}
+
+	/** Taps the middle of the first shown view whose text is the given one. */
+	public void tapText(String text) {
+		List<View> views = new ArrayList<View>();
+		collect(dialogOrWindow(), views);
+		for (View v : views) {
+			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+				int[] at = new int[2];
+				v.getLocationInWindow(at);
+				tap(at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in " + texts());
+	}
+
+	/** The first view of the type in the current window. */
+	public <T extends View> T find(Class<T> type) {
+		List<View> views = new ArrayList<View>();
+		collect(dialogOrWindow(), views);
+		for (View v : views)
+			if (type.isInstance(v))
+				return type.cast(v);
+		return null;
+	}
+
+	private static void collect(View v, List<View> into) {
+		into.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), into);
 	}
 
 	public void back() {

@@ -16,7 +16,8 @@ import standin.StandInServer;
 
 /**
  * The start command (see README): starts the stand-in server, runs the app as Android would,
- * then takes the user's steps from -Dsteps: "tap:X,Y", "back", "yes", "no", "wait:SECONDS".
+ * then takes the user's steps from -Dsteps: "tap:X,Y", "type:TEXT" (into the text field), "back",
+ * "yes", "no", "wait:SECONDS".
  * After the start and after each step it saves target/screens/NN.png and prints each prompt
  * shown and each activity opened. The app's own console output goes to target/app.log.
  */
@@ -48,6 +49,8 @@ public class StartApp {
 				if (step.startsWith("tap:")) {
 					String[] xy = step.substring(4).split(",");
 					host.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+				} else if (step.startsWith("type:")) {
+					host.find(android.widget.EditText.class).setText(step.substring(5));
 				} else if (step.equals("back")) {
 					host.back();
 				} else if (step.equals("yes") || step.equals("no")) {

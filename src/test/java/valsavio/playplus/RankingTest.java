@@ -1,0 +1,71 @@
+package valsavio.playplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+
+import com.cytabex.playplus2.ExternalMethods;
+import com.cytabex.playplus2.Main;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandInServer;
+
+/** Jobs 8 and 9: leaderboards from the score panel, then the achievements page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Host.LAND)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RankingTest {
+
+	static Main openMain(Host host) throws Exception {
+		host.settle();
+		Main main = (Main) host.current();
+		host.await(() -> main.mainLayout.mainthread.state == 4);
+		return main;
+	}
+
+	@Test
+	public void scorePanelRankingAndAchievements() throws Exception {
+		StandInServer server = StandInServer.start(StandInServer.PORT, System.out);
+		Host host = new Host();
+		host.launch();
+		host.toOpenScreen();
+		host.await(() -> !ExternalMethods.userId.equals("-1"));
+		host.tap(427, 240);
+		host.tap(427, 140);
+		host.ticks(1);
+		for (int i = 0; i < 5000 && (byte) Host.game("gamesecstate") != Common.SEC_NEWRANK; i++)
+			host.canvas().onTimer();
+		int score = Host.game("score");
+		host.await(() -> !server.logged("score " + score).isEmpty());
+
+		host.tap(34, 446);
+		Main main = openMain(host);
+		assertEquals("19", main.mainLayout.pageNumber);
+		assertTrue(server.logged("-50 user u1: 我的排名：第").size() == 1);
+		assertEquals(1, server.logged("-54 user u1: friends top 3").size());
+		assertEquals(1, server.logged("-58 user u1: all top 6").size());
+		assertTrue(host.texts().contains("玩家1"));
+		assertTrue(host.texts().contains(String.valueOf(score)));
+		assertTrue(host.texts().contains("好友排名TOP3"));
+		// The icons are fetched after the rows.
+		host.await(() -> !server.logged("GET /files/icon_u9002.png").isEmpty());
+		assertEquals(1, server.logged("GET /files/icon_u1.png").size());
+
+		// Day ranking: only today's scores.
+		host.tapText("日排行");
+		host.await(() -> main.mainLayout.pageNumber.equals("20") && main.mainLayout.mainthread.state == 4);
+		assertEquals(1, server.logged("-55 user u1: all top 2").size());
+
+		// Achievements page (24): level 5 was never cleared, so nothing is achieved yet.
+		host.tap(180, 812); // the bottom bar: ranking, achievements, challenges, more games
+		host.await(() -> main.mainLayout.pageNumber.equals("24") && main.mainLayout.mainthread.state == 4);
+		assertTrue(host.texts().contains("初级飞行员"));
+		assertTrue(host.texts().contains("20荣誉"));
+		server.stop();
+	}
+}
