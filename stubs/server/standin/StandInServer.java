@@ -52,6 +52,7 @@ public class StandInServer {
 	}
 
 	static class Challenge {
+		/** result: the outcome for the player who staked the challenge. */
 		String id, userId, modelId, modeName, modeCode, stake, acceptorId, result;
 		int score, acceptorScore;
 		boolean open = true, finished;
@@ -400,7 +401,7 @@ public class StandInServer {
 					o.writeUTF(c.modeName);
 					o.writeUTF(c.score + ":" + c.acceptorScore);
 					o.writeUTF(c.stake);
-					o.writeUTF(c.result.equals("平局") ? c.result : (c.result.equals("胜利") == mineFirst ? "失败" : "胜利"));
+					o.writeUTF(mineFirst || c.result.equals("平局") ? c.result : c.result.equals("胜利") ? "失败" : "胜利");
 					o.writeUTF(time(c.time));
 				}
 			});
