@@ -113,13 +113,14 @@ public class ChallengeTest {
 		assertEquals(1, GameCanvas.chooseMode);
 		assertEquals(20, GameCanvas.lvlnum);
 		playToScorePanel(host);
+		int challengeScore = Host.game("score");
 		host.await(() -> host.current() instanceof Main);
 		Main records = (Main) host.current();
 		page(host, records, "29");
 		assertEquals(1, server.logged("challenge c1 finished").size());
 		AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(result.isShowing());
-		assertTrue(host.texts().toString(), host.texts().toString().contains("挑战失败！你的得分"));
+		assertTrue(host.texts().toString(), host.texts().toString().contains("你的得分" + challengeScore));
 		host.answer(true);
 		host.settle();
 		assertTrue(host.texts().toString(), host.texts().contains("星际旅人 vs 玩家1"));

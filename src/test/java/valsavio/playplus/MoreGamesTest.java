@@ -1,0 +1,103 @@
+package valsavio.playplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.widget.ListView;
+
+import com.cytabex.playplus2.ExternalMethods;
+import com.cytabex.playplus2.Main;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandInServer;
+
+/** Jobs 11, 12 and 15: more games, the platform-client bar, and leaving Main. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Host.LAND)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MoreGamesTest {
+
+	private static void page(Host host, Main main, String page) throws Exception {
+		host.await(() -> main.mainLayout.pageNumber.equals(page) && main.mainLayout.mainthread.state == 4);
+		assertEquals(page, main.mainLayout.pageNumber);
+	}
+
+	@Test
+	public void catalogueDetailDownloadClientBarAndExit() throws Exception {
+		StandInServer server = StandInServer.start(StandInServer.PORT, System.out);
+		Host host = new Host();
+		// An older version of one catalogue game is installed.
+		PackageInfo tank = new PackageInfo();
+		tank.packageName = "com.example.tank";
+		tank.versionName = "1.0";
+		shadowOf(host.app.getPackageManager()).installPackage(tank);
+		host.launch();
+		host.toOpenScreen();
+		host.await(() -> !ExternalMethods.userId.equals("-1"));
+		host.tap(427, 240);
+		host.tap(109, 446); // the menu's more-games icon
+		host.settle();
+		Main main = (Main) host.current();
+		page(host, main, "33");
+		assertTrue(host.texts().contains("斗地主"));
+		ListView list = host.find(ListView.class);
+		assertEquals(11, list.getCount()); // ten games and the "more" row
+		list.setSelection(list.getCount() - 1);
+		host.await(() -> !server.logged("hot games page 2").isEmpty());
+		assertEquals(1, server.logged("hot games page 2 channel 1001: 3 of 13").size());
+
+		// Newest: the states of the rows.
+		host.tapText("最新游戏");
+		page(host, main, "34");
+		assertTrue(host.texts().contains("已安装"));
+		assertTrue(host.texts().contains("暂无下载"));
+		assertTrue(host.texts().contains("测试中..."));
+		ListView newest = host.find(ListView.class);
+		host.await(() -> {
+			newest.setSelection(newest.getCount() - 1);
+			return host.texts().contains("更新");
+		});
+		assertTrue(host.texts().toString(), host.texts().contains("更新"));
+
+		// Detail of the game to update, then back to its list.
+		host.tapText("坦克大战");
+		page(host, main, "35");
+		assertEquals(1, server.logged("detail g01").size());
+		assertTrue(host.texts().contains("经典坦克对战。"));
+		host.await(() -> host.texts().contains("更新"));
+		host.tapText("更新");
+		host.settle();
+		assertTrue(host.log.contains("intent android.intent.action.VIEW http://localhost:18080/files/tank.apk"));
+		host.tap(60, 75 + 40); // the top bar's back, under the client bar
+		page(host, main, "34");
+
+		// The platform-client bar: its client is not installed, a tap downloads it.
+		host.tap(200, 35);
+		host.await(() -> host.log.contains("intent android.intent.action.VIEW file:///sdcard/update/update.apk"));
+		assertEquals(1, server.logged("GET /files/gamehome.apk").size());
+		NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(notifications).size());
+
+		// Leaving Main asks first: Back, no; the top bar's exit, yes.
+		host.back();
+		host.settle();
+		host.answer(false);
+		host.settle();
+		assertTrue(!main.isFinishing());
+		host.tap(60, 40);
+		host.settle();
+		host.answer(true);
+		host.settle();
+		assertTrue(host.current() instanceof ValsavioActivity);
+		server.stop();
+	}
+}
