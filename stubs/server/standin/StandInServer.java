@@ -655,10 +655,17 @@ public class StandInServer {
 			say("[stand-in] SOAP logout " + sb.toString().trim());
 			result = "{\"result\":\"0\"}";
 		} else if (method.equals("selectAdCounter")) {
+			// Each ad's counters are five fields; statistics of an ad it never served are refused.
 			String content = property(xml, "content");
+			String[] f = content.split("\\|");
+			boolean known = f.length % 5 == 0;
+			for (int i = 0; known && i < f.length; i += 5) {
+				String id = f[i];
+				known = ads.stream().anyMatch(a -> a[1].equals(id));
+			}
 			say("[stand-in] SOAP selectAdCounter game " + property(xml, "gameid") + " channel "
-					+ property(xml, "channelid") + " content " + content);
-			result = "{\"result\":\"0\"}";
+					+ property(xml, "channelid") + " content " + content + (known ? "" : " refused"));
+			result = known ? "{\"result\":\"0\"}" : "{\"result\":\"1\"}";
 		} else {
 			say("[stand-in] SOAP unknown method " + method);
 			result = "{\"result\":\"1\"}";

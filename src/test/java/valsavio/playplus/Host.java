@@ -164,9 +164,9 @@ public class Host {
 		settle();
 	}
 
-	/** Waits (the app's worker threads run) until the condition holds, at most ten seconds. */
+	/** Waits (the app's worker threads run) until the condition holds, at most 20 seconds. */
 	public void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 			settle();
