@@ -22,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cytabex.playplus2.DownLoadService;
+import com.cytabex.playplus2.Main;
+import com.cytabex.playplus2.MainThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +115,18 @@ public class Host {
 	private void open(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		RuntimeEnvironment.setQualifiers(cls == ValsavioActivity.class ? LAND : PORT);
-		stack.add(Robolectric.buildActivity(cls, intent).setup());
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+		// Main loads its first page on its own thread into the list it has already bound. On a
+		// device the first layout comes long before that load ends; here creating the activity
+		// takes longer than the load, so the first layout waits for it to end instead.
+		if (c.get() instanceof Main && ((Main) c.get()).mainLayout != null) {
+			MainThread loader = ((Main) c.get()).mainLayout.mainthread;
+			long end = System.currentTimeMillis() + 20000;
+			while (loader.state < loader.state5 && System.currentTimeMillis() < end)
+				Thread.sleep(2);
+		}
+		c.start().postCreate(null).resume().visible();
+		stack.add(c);
 	}
 
 	/** Runs what the app posted to the main thread, opens what it started, closes what finished. */
@@ -167,8 +180,9 @@ public class Host {
 	/** Waits (the app's worker threads run) until the condition holds, at most 20 seconds. */
 	public void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
+		// The main thread keeps up with what the app's threads post, as on a device.
 		while (!condition.call() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
+			Thread.sleep(2);
 			settle();
 		}
 		settle();

@@ -61,11 +61,12 @@ public class MoreGamesTest {
 		assertTrue(host.texts().contains("已安装"));
 		assertTrue(host.texts().contains("暂无下载"));
 		assertTrue(host.texts().contains("测试中..."));
+		// Scrolled to its end, the list loads the rest; scrolled again, the last rows show.
 		ListView newest = host.find(ListView.class);
-		host.await(() -> {
-			newest.setSelection(newest.getCount() - 1);
-			return host.texts().contains("更新");
-		});
+		newest.setSelection(newest.getCount() - 1);
+		host.await(() -> newest.getCount() == 13);
+		newest.setSelection(newest.getCount() - 1);
+		host.await(() -> host.texts().contains("更新"));
 		assertTrue(host.texts().toString(), host.texts().contains("更新"));
 
 		// Detail of the game to update, then back to its list.

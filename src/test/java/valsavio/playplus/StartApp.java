@@ -75,7 +75,8 @@ public class StartApp {
 	private void run(Host host, double seconds) throws Exception {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		do {
-			Thread.sleep(50);
+			// The main thread keeps up with what the app's threads post, as on a device.
+			Thread.sleep(2);
 			for (String e : host.settle()) {
 				out.println("  " + e);
 			}
