@@ -25,17 +25,6 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChallengeTest {
 
-	private static void playToScorePanel(Host host) throws Exception {
-		for (int i = 0; i < 5000 && (byte) Host.game("gamesecstate") != Common.SEC_NEWRANK; i++)
-			host.canvas().onTimer();
-		assertEquals(Common.SEC_NEWRANK, (byte) Host.game("gamesecstate"));
-	}
-
-	private static void page(Host host, Main main, String page) throws Exception {
-		host.await(() -> main.mainLayout.pageNumber.equals(page) && main.mainLayout.mainthread.state == 4);
-		assertEquals(page, main.mainLayout.pageNumber);
-	}
-
 	@Test
 	public void stakeListCancelAcceptAndResult() throws Exception {
 		StandInServer server = StandInServer.start(StandInServer.PORT, System.out);
@@ -52,7 +41,7 @@ public class ChallengeTest {
 		host.tap(427, 240);
 		host.tap(427, 140);
 		host.ticks(1);
-		playToScorePanel(host);
+		host.playToScorePanel();
 		int score = Host.game("score");
 		host.tap(109, 446);
 		host.await(() -> host.current() instanceof ChallengePage);
@@ -81,11 +70,9 @@ public class ChallengeTest {
 
 		// The platform's challenge pages.
 		host.tap(34, 446);
-		host.settle();
-		Main main = (Main) host.current();
-		page(host, main, "19");
+		host.page("19");
 		host.tap(300, 812);
-		page(host, main, "27");
+		host.page("27");
 		assertTrue(host.texts().contains("星际旅人"));
 		ListView list = host.find(ListView.class);
 		list.setSelection(list.getCount() - 1);
@@ -93,30 +80,29 @@ public class ChallengeTest {
 		assertEquals(1, server.logged("all challenges page 2: 2 of 12").size());
 
 		host.tapText("我的挑战");
-		page(host, main, "28");
+		host.page("28");
 		assertTrue(host.texts().contains("下注：10"));
 		host.tapText("取消\n挑战");
 		host.await(() -> host.log.contains("prompt 成功取消了挑战"));
 		assertEquals(1, server.logged("cancel c13").size());
 
 		host.tapText("挑战规则");
-		page(host, main, "30");
+		host.page("30");
 		assertTrue(host.texts().toString().contains("发起挑战：在无尽模式结束后押上5到20点荣誉"));
 
 		// Accepting the first challenge (星际旅人, 8000) closes the platform and starts endless mode.
 		host.tapText("所有挑战");
-		page(host, main, "27");
+		host.page("27");
 		host.tapText("接受\n挑战");
 		host.await(() -> host.current() instanceof ValsavioActivity);
 		assertEquals(1, server.logged("accept c1").size());
 		assertEquals(Common.GAMEPLAY, GameCanvas.gamestate);
 		assertEquals(1, GameCanvas.chooseMode);
 		assertEquals(20, GameCanvas.lvlnum);
-		playToScorePanel(host);
+		host.playToScorePanel();
 		int challengeScore = Host.game("score");
 		host.await(() -> host.current() instanceof Main);
-		Main records = (Main) host.current();
-		page(host, records, "29");
+		host.page("29");
 		assertEquals(1, server.logged("challenge c1 finished").size());
 		AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(result.isShowing());

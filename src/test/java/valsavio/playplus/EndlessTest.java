@@ -46,9 +46,7 @@ public class EndlessTest {
 		StandInServer server = StandInServer.start(StandInServer.PORT, System.out);
 		Host host = start();
 		host.await(() -> !ExternalMethods.userId.equals("-1"));
-		for (int i = 0; i < 5000 && sec() != Common.SEC_NEWRANK; i++)
-			host.canvas().onTimer();
-		assertEquals(Common.SEC_NEWRANK, sec());
+		host.playToScorePanel();
 		int score = Host.game("score");
 		int[] ranks = Host.game("rankNum");
 		assertTrue(score > 0);
@@ -67,8 +65,7 @@ public class EndlessTest {
 		host.tap(327, 430); // retry
 		assertEquals(Common.SEC_NULL, sec());
 		assertEquals(0, (int) Host.game("playtime"));
-		for (int i = 0; i < 5000 && sec() != Common.SEC_NEWRANK; i++)
-			host.canvas().onTimer();
+		host.playToScorePanel();
 		host.tap(527, 430); // menu
 		assertEquals(Common.GAMEMENU, GameCanvas.gamestate);
 		server.stop();

@@ -188,6 +188,23 @@ public class Host {
 		settle();
 	}
 
+	/** Plays on, untouched, until the hero's end opens the score panel (endless mode). */
+	public void playToScorePanel() throws Exception {
+		for (int i = 0; i < 5000 && (byte) game("gamesecstate") != Common.SEC_NEWRANK; i++)
+			canvas().onTimer();
+		org.junit.Assert.assertEquals(Common.SEC_NEWRANK, (byte) game("gamesecstate"));
+		settle();
+	}
+
+	/** Waits until Main shows the page, loaded. */
+	public Main page(String page) throws Exception {
+		settle();
+		Main main = (Main) current();
+		await(() -> main.mainLayout.pageNumber.equals(page) && main.mainLayout.mainthread.state == 4);
+		org.junit.Assert.assertEquals(page, main.mainLayout.pageNumber);
+		return main;
+	}
+
 	@SuppressWarnings("unchecked")
 	public static <T> T game(String field) {
 		return (T) ReflectionHelpers.getStaticField(GameCanvas.class, field);

@@ -26,11 +26,6 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreGamesTest {
 
-	private static void page(Host host, Main main, String page) throws Exception {
-		host.await(() -> main.mainLayout.pageNumber.equals(page) && main.mainLayout.mainthread.state == 4);
-		assertEquals(page, main.mainLayout.pageNumber);
-	}
-
 	@Test
 	public void catalogueDetailDownloadClientBarAndExit() throws Exception {
 		StandInServer server = StandInServer.start(StandInServer.PORT, System.out);
@@ -45,9 +40,7 @@ public class MoreGamesTest {
 		host.await(() -> !ExternalMethods.userId.equals("-1"));
 		host.tap(427, 240);
 		host.tap(109, 446); // the menu's more-games icon
-		host.settle();
-		Main main = (Main) host.current();
-		page(host, main, "33");
+		Main main = host.page("33");
 		assertTrue(host.texts().contains("斗地主"));
 		ListView list = host.find(ListView.class);
 		assertEquals(11, list.getCount()); // ten games and the "more" row
@@ -57,7 +50,7 @@ public class MoreGamesTest {
 
 		// Newest: the states of the rows.
 		host.tapText("最新游戏");
-		page(host, main, "34");
+		host.page("34");
 		assertTrue(host.texts().contains("已安装"));
 		assertTrue(host.texts().contains("暂无下载"));
 		assertTrue(host.texts().contains("测试中..."));
@@ -71,7 +64,7 @@ public class MoreGamesTest {
 
 		// Detail of the game to update, then back to its list.
 		host.tapText("坦克大战");
-		page(host, main, "35");
+		host.page("35");
 		assertEquals(1, server.logged("detail g01").size());
 		assertTrue(host.texts().contains("经典坦克对战。"));
 		host.await(() -> host.texts().contains("更新"));
@@ -79,7 +72,7 @@ public class MoreGamesTest {
 		host.settle();
 		assertTrue(host.log.contains("intent android.intent.action.VIEW http://localhost:18080/files/tank.apk"));
 		host.tap(60, 75 + 40); // the top bar's back, under the client bar
-		page(host, main, "34");
+		host.page("34");
 
 		// The platform-client bar: its client is not installed, a tap downloads it.
 		host.tap(200, 35);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.cytabex.playplus2.ExternalMethods;
-import com.cytabex.playplus2.Main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +20,6 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RankingTest {
 
-	static Main openMain(Host host) throws Exception {
-		host.settle();
-		Main main = (Main) host.current();
-		host.await(() -> main.mainLayout.mainthread.state == 4);
-		return main;
-	}
-
 	@Test
 	public void scorePanelRankingAndAchievements() throws Exception {
 		StandInServer server = StandInServer.start(StandInServer.PORT, System.out);
@@ -38,14 +30,12 @@ public class RankingTest {
 		host.tap(427, 240);
 		host.tap(427, 140);
 		host.ticks(1);
-		for (int i = 0; i < 5000 && (byte) Host.game("gamesecstate") != Common.SEC_NEWRANK; i++)
-			host.canvas().onTimer();
+		host.playToScorePanel();
 		int score = Host.game("score");
 		host.await(() -> !server.logged("score " + score).isEmpty());
 
 		host.tap(34, 446);
-		Main main = openMain(host);
-		assertEquals("19", main.mainLayout.pageNumber);
+		host.page("19");
 		assertTrue(server.logged("-50 user u1: 我的排名：第").size() == 1);
 		assertEquals(1, server.logged("-54 user u1: friends top 3").size());
 		assertEquals(1, server.logged("-58 user u1: all top 6").size());
@@ -58,12 +48,12 @@ public class RankingTest {
 
 		// Day ranking: only today's scores.
 		host.tapText("日排行");
-		host.await(() -> main.mainLayout.pageNumber.equals("20") && main.mainLayout.mainthread.state == 4);
+		host.page("20");
 		assertEquals(1, server.logged("-55 user u1: all top 2").size());
 
 		// Achievements page (24): level 5 was never cleared, so nothing is achieved yet.
 		host.tap(180, 812); // the bottom bar: ranking, achievements, challenges, more games
-		host.await(() -> main.mainLayout.pageNumber.equals("24") && main.mainLayout.mainthread.state == 4);
+		host.page("24");
 		assertTrue(host.texts().contains("初级飞行员"));
 		assertTrue(host.texts().contains("20荣誉"));
 		server.stop();
