@@ -22,10 +22,8 @@ public class AchievementTest {
 	@Test
 	public void unlockedOnceWithAPrompt() throws Exception {
 		StandInServer server = StandInServer.start(StandInServer.PORT, System.out);
-		Host host = new Host();
-		host.launch();
-		host.toOpenScreen();
-		host.await(() -> !ExternalMethods.userId.equals("-1"));
+		Host host = Host.started();
+		host.awaitLogin();
 		String user = "-5 user " + ExternalMethods.userId + ": achievement ";
 
 		// The end of level 5's clear countdown, twice.

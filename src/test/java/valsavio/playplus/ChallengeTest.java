@@ -28,10 +28,8 @@ public class ChallengeTest {
 	@Test
 	public void stakeListCancelAcceptAndResult() throws Exception {
 		StandInServer server = StandInServer.start(StandInServer.PORT, System.out);
-		Host host = new Host();
-		host.launch();
-		host.toOpenScreen();
-		host.await(() -> !ExternalMethods.userId.equals("-1"));
+		Host host = Host.started();
+		host.awaitLogin();
 
 		// A score of 0 can't be staked.
 		ExternalMethods.gotoChallenge();

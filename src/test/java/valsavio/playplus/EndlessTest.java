@@ -30,9 +30,7 @@ public class EndlessTest {
 	}
 
 	private static Host start() throws Exception {
-		Host host = new Host();
-		host.launch();
-		host.toOpenScreen();
+		Host host = Host.started();
 		host.tap(427, 240);
 		host.tap(427, 140);
 		host.ticks(1);
@@ -45,7 +43,7 @@ public class EndlessTest {
 	public void deathRanksSavesUploadsAndShowsTheScorePanel() throws Exception {
 		StandInServer server = StandInServer.start(StandInServer.PORT, System.out);
 		Host host = start();
-		host.await(() -> !ExternalMethods.userId.equals("-1"));
+		host.awaitLogin();
 		host.playToScorePanel();
 		int score = Host.game("score");
 		int[] ranks = Host.game("rankNum");

@@ -170,6 +170,19 @@ public class Host {
 		return settle();
 	}
 
+	/** A new start of the app, up to its open screen. */
+	public static Host started() throws Exception {
+		Host host = new Host();
+		host.launch();
+		host.toOpenScreen();
+		return host;
+	}
+
+	/** Waits for the login that the end of the loading starts. */
+	public void awaitLogin() throws Exception {
+		await(() -> !com.cytabex.playplus2.ExternalMethods.userId.equals("-1"));
+	}
+
 	/** Ticks through the logo and the loading until the open screen shows. */
 	public void toOpenScreen() throws Exception {
 		for (int i = 0; i < 60 && GameCanvas.gamestate != Common.GAMEOPEN; i++)

@@ -59,7 +59,7 @@ public class LaunchTest {
 		// The open screen's picture fills the screen.
 		assertEquals(0xff102a43, host.screen().getPixel(5, 5));
 		// The end of the loading logs in (-2); the stand-in gives this device a user id.
-		host.await(() -> !ExternalMethods.userId.equals("-1"));
+		host.awaitLogin();
 		server.stop();
 		assertEquals(1, server.logged("-2 login game YOUR_GAME_ID device 'robolectric-device'").size());
 		assertTrue(server.logged("-> user " + ExternalMethods.userId).size() == 1);

@@ -21,9 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class LevelModeTest {
 
 	private Host start() throws Exception {
-		Host host = new Host();
-		host.launch();
-		host.toOpenScreen();
+		Host host = Host.started();
 		host.tap(427, 240);
 		host.tap(427, 70);
 		host.ticks(1);

@@ -68,7 +68,7 @@ public class MenuTest {
 		assertFalse((Boolean) ReflectionHelpers.getField(activity.canv, "isexit"));
 
 		// Exit, "yes": the game loop stops the ads, reports the quit (SOAP logout) and closes.
-		host.await(() -> !com.cytabex.playplus2.ExternalMethods.userId.equals("-1"));
+		host.awaitLogin();
 		activity.canv.surfaceCreated(activity.canv.getHolder());
 		host.tap(820, 450);
 		host.await(() -> (Boolean) ReflectionHelpers.getField(activity.canv, "isexit"));

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
-import com.cytabex.playplus2.ExternalMethods;
 import com.cytabex.playplus2.Main;
 
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class MoreGamesTest {
 		shadowOf(host.app.getPackageManager()).installPackage(tank);
 		host.launch();
 		host.toOpenScreen();
-		host.await(() -> !ExternalMethods.userId.equals("-1"));
+		host.awaitLogin();
 		host.tap(427, 240);
 		host.tap(109, 446); // the menu's more-games icon
 		Main main = host.page("33");

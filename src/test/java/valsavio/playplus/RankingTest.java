@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
-import com.cytabex.playplus2.ExternalMethods;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +21,8 @@ public class RankingTest {
 	@Test
 	public void scorePanelRankingAndAchievements() throws Exception {
 		StandInServer server = StandInServer.start(StandInServer.PORT, System.out);
-		Host host = new Host();
-		host.launch();
-		host.toOpenScreen();
-		host.await(() -> !ExternalMethods.userId.equals("-1"));
+		Host host = Host.started();
+		host.awaitLogin();
 		host.tap(427, 240);
 		host.tap(427, 140);
 		host.ticks(1);
