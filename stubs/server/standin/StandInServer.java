@@ -53,7 +53,7 @@ public class StandInServer {
 
 	static class Challenge {
 		/** result: the outcome for the player who staked the challenge. */
-		String id, userId, modelId, modeName, modeCode, stake, acceptorId, result;
+		String id, userId, modeName, modeCode, stake, acceptorId, result;
 		int score, acceptorScore;
 		boolean open = true, finished;
 		long time;
@@ -581,12 +581,17 @@ public class StandInServer {
 		});
 	}
 
+	/** Page n (from 1) of a list, 10 rows a page. */
+	static <T> List<T> page(List<T> list, int page) {
+		return list.subList(Math.min(list.size(), (page - 1) * 10), Math.min(list.size(), page * 10));
+	}
+
 	byte[] openChallenges(String who, String userId, int page) throws IOException {
 		List<Challenge> open = new ArrayList<>();
 		for (Challenge c : challenges)
 			if (c.open && !c.userId.equals(userId))
 				open.add(c);
-		List<Challenge> rows = open.subList(Math.min(open.size(), (page - 1) * 10), Math.min(open.size(), page * 10));
+		List<Challenge> rows = page(open, page);
 		say(who + "all challenges page " + page + ": " + rows.size() + " of " + open.size());
 		return reply(true, o -> {
 			o.writeInt(open.size());
@@ -608,7 +613,7 @@ public class StandInServer {
 			list.sort(Comparator.comparingInt((String[] g) -> g[5].isEmpty() ? 0 : -Integer.parseInt(g[5])));
 		else
 			java.util.Collections.reverse(list);
-		List<String[]> rows = list.subList(Math.min(list.size(), (page - 1) * 10), Math.min(list.size(), page * 10));
+		List<String[]> rows = page(list, page);
 		say(what + " channel " + channel + ": " + rows.size() + " of " + list.size());
 		return reply(true, o -> {
 			o.writeInt(list.size());

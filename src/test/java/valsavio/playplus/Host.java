@@ -64,7 +64,6 @@ public class Host {
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	public DownLoadService downLoadService;
 	/** Everything settle() saw: activities opened and closed, intents, prompts. */
 	public final List<String> log = new ArrayList<String>();
 	private int toastsSeen;
@@ -91,7 +90,7 @@ public class Host {
 		setGame("logoindex", 0);
 		setGame("loadingindex", 0);
 		ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class).create();
-		downLoadService = service.get();
+		DownLoadService downLoadService = service.get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(pkg),
 				new ComponentName(app, DownLoadService.class), downLoadService.onBind(new Intent(pkg)));
 	}
