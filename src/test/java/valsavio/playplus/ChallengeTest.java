@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cytabex.playplus2.ExternalMethods;
 import com.cytabex.playplus2.Main;
@@ -87,6 +88,12 @@ public class ChallengeTest {
 		host.tapText("挑战规则");
 		host.page("30");
 		assertTrue(host.texts().toString().contains("发起挑战：在无尽模式结束后押上5到20点荣誉"));
+		// The rule shows: it has width, and wraps inside the page.
+		list = host.find(ListView.class);
+		TextView rule = (TextView) list.getChildAt(0).findViewById(com.cytabex.playplus2.R.id.itemtype7text1);
+		assertTrue(rule.getText().toString().startsWith("发起挑战"));
+		assertTrue(rule.getWidth() > 0 && rule.getWidth() <= list.getWidth());
+		assertTrue(rule.getLineCount() > 1);
 
 		// Accepting the first challenge (星际旅人, 8000) closes the platform and starts endless mode.
 		host.tapText("所有挑战");
