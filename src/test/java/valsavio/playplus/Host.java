@@ -66,13 +66,15 @@ public class Host {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	/** Everything settle() saw: activities opened and closed, intents, prompts. */
 	public final List<String> log = new ArrayList<String>();
-	private int toastsSeen;
+	/** Prompts of an earlier start (see StartApp's restart) are not shown again. */
+	private int toastsSeen = shadowOf(app).getShownToasts().size();
 
 	public Host() {
 		String pkg = app.getPackageName();
 		for (int id : new int[] { R.raw.m13, R.raw.m14 }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + id),
-					new ShadowMediaPlayer.MediaInfo(60000, 0));
+					// Music loops: a length it never reaches keeps the shadow's looping events few.
+					new ShadowMediaPlayer.MediaInfo(1000000000, 0));
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The download service writes to the card by its path, /sdcard.
