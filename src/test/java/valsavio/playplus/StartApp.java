@@ -106,7 +106,6 @@ public class StartApp {
 				game.surfaceDestroyed(game.getHolder());
 			host.stack.remove(i).pause().stop().destroy();
 		}
-		game.threadrun = false;
 		ExternalMethods.closeAd();
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing())
