@@ -36,6 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,6 +78,8 @@ public class Host {
 					new ShadowMediaPlayer.MediaInfo(1000000000, 0));
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A mounted card has free space: 2 GB of 4 GB (blocks of 4 KB).
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		// The download service writes to the card by its path, /sdcard.
 		try {
 			java.nio.file.Path sdcard = java.nio.file.Paths.get("/sdcard");

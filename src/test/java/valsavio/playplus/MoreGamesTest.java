@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
 
 import com.cytabex.playplus2.Main;
+
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +58,16 @@ public class MoreGamesTest {
 		assertTrue(host.texts().contains("已安装"));
 		assertTrue(host.texts().contains("暂无下载"));
 		assertTrue(host.texts().contains("测试中..."));
-		// Scrolled to its end, the list loads the rest; scrolled again, the last rows show.
+		// The newest game's row shows its icon, which the hot list has cached on the card.
+		Bitmap served = BitmapFactory.decodeStream(
+				new URL("http://localhost:" + StandInServer.PORT + "/files/game_g13.png").openStream());
 		ListView newest = host.find(ListView.class);
+		java.util.concurrent.Callable<Boolean> iconShown = () -> newest.getChildAt(0)
+				.findViewById(com.cytabex.playplus2.R.id.itemtype10text1).getBackground() instanceof BitmapDrawable icon
+				&& icon.getBitmap().sameAs(served);
+		host.await(iconShown);
+		assertTrue(iconShown.call());
+		// Scrolled to its end, the list loads the rest; scrolled again, the last rows show.
 		newest.setSelection(newest.getCount() - 1);
 		host.await(() -> newest.getCount() == 13);
 		newest.setSelection(newest.getCount() - 1);
