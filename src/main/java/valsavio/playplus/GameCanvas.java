@@ -520,7 +520,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			// as the title.
 			byte[] motion = { 0, 1, 3, 4, 5 };
 			drawImage(buffercanvas, menustrImg[motion[i]], 427
-					- menustrImg[i].getWidth() / 2, MENUY[i] + 22, gamepaint,
+					- menustrImg[motion[i]].getWidth() / 2, MENUY[i] + 22, gamepaint,
 					0);
 		}
 
@@ -729,9 +729,9 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		// Two buttons 100 px apart, starting at contY, matched by continueTouch.
 		for (int i = 0; i < 2; i++) {
 			if (menuIndex / 3 == 0) {
-				drawImage(buffercanvas, stopImg[0], stopX, y, gamepaint, 0);
+				drawImage(buffercanvas, stopImg[0], contX, y, gamepaint, 0);
 			} else {
-				drawImage(buffercanvas, stopImg[1], stopX, y, gamepaint, 0);
+				drawImage(buffercanvas, stopImg[1], contX, y, gamepaint, 0);
 			}
 
 			if (i == 0) {
@@ -2507,7 +2507,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		case MotionEvent.ACTION_DOWN:
 			for (int i = 0; i < 4; i++) {
 				for (int j = 0; j < 5; j++) {
-					int x1 = (j * 150 + chooseMapX + 50) * ValsavioActivity.actWidth / 854;
+					int x1 = (j * 150 + chooseMapX) * ValsavioActivity.actWidth / 854;
 					int y1 = (i * 80 + chooseMapY) * ValsavioActivity.actHeight / 480;
 					int w1 = ValsavioActivity.actWidth * 104 / 854;
 					int h1 = ValsavioActivity.actHeight * 62 / 480;
@@ -2876,7 +2876,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	public void drawExit() {
 		int x0 = (854 - secBackImg.getWidth()) >> 1;
 		int y0 = (480 - secBackImg.getHeight()) >> 1;
-		int x1 = x0 + 5 + 5;
+		int x1 = x0 + 5;
 		int x2 = x0 + secBackImg.getWidth() - 45;
 		int y1 = y0 + secBackImg.getHeight() - 30;
 		int y2 = y1;
@@ -2894,7 +2894,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 
 	/**
 	 * Stores the current state and the level rows under keys "levelsData[i][j]". The value under
-	 * "levelsData" is -1 when no level is loaded. The row count is not stored.
+	 * "levelsData" is -1 when no level is loaded, else the row count.
 	 */
 	public void saveActivity(Bundle saveState) {
 		saveState.putByte("state", gamestate);
@@ -2904,7 +2904,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		saveState.putByte("chooseMode", chooseMode);
 		saveState.putInt("score", score);
 		if (levelsData != null) {
-			saveState.putInt("levelsData", 0);
+			saveState.putInt("levelsData", levelsData.length);
 			for (int i = 0; i < levelsData.length; i++) {
 				for (int j = 0; j < 4; j++) {
 					saveState
@@ -2927,8 +2927,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		if (saveState.getInt("levelsData") == -1) {
 			levelsData = null;
 		} else {
-			// Rows are written into the existing levelsData array, so the row count comes from the
-			// level loaded last in this process, not from the bundle.
+			// The row count is stored under "levelsData".
+			levelsData = new short[saveState.getInt("levelsData")][4];
 			for (int i = 0; i < levelsData.length; i++) {
 				for (int j = 0; j < 4; j++) {
 					levelsData[i][j] = saveState.getShort("levelsData[" + i

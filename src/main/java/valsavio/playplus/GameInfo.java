@@ -105,8 +105,8 @@ public abstract class GameInfo extends SurfaceView {
 	public static void drawStringInFrame(Canvas gs, String s, int offset, int len, int color,
 			   int frameWidth, int frameHeight, int frameX, int frameY,
 			   Paint paint) {
-		// This is characters per row minus one. With frameWidth 100 and FONT_WIDTH 10 the first
-		// row holds 10 characters. FONT_WIDTH must be set non-zero before any text call.
+		// This is characters per row minus one. With frameWidth 100 and FONT_WIDTH 10 each row
+		// holds 10 characters. FONT_WIDTH must be set non-zero before any text call.
 		int orinumrow = frameWidth / FONT_WIDTH - 1;
 		int row = 0 ;	
 		int startCur = frameX;
@@ -116,7 +116,7 @@ public abstract class GameInfo extends SurfaceView {
 		for (int i=offset; (i < len) && (i<s.length()); i++) {
 			gs.drawText(s, i, i+1, startCur, FONT_HEIGHT+frameY+row * FONT_HEIGHT, paint);
 			startCur += FONT_WIDTH;
-			if(((i-offset)-row * orinumrow) >= orinumrow) {
+			if(((i-offset)-row * (orinumrow+1)) >= orinumrow) {
 				row++;
 				startCur = frameX;
 				// Stops once (row-1)*FONT_HEIGHT passes the frame height.
@@ -165,9 +165,10 @@ public abstract class GameInfo extends SurfaceView {
 	public static void drawImage(Canvas g, Bitmap img, 
 			 int x, int y, int w, int h, Paint p, int path){
 		// w and h are passed as the clip's right and bottom edges, not as sizes.
+		g.save();
 		g.clipRect(x, y, w, h);
 		drawImage(g,img,x,y,p,0);
-		g.clipRect(0,0,LCD_WIDTH, LCD_HEIGHT);
+		g.restore();
 	}
 
 	public static Matrix bmpm = new Matrix();
@@ -370,9 +371,8 @@ public abstract class GameInfo extends SurfaceView {
 			if (tempchar == '\n') {
 				allstring[stringNum] = str.substring(startindex, i);
 				startindex = i+1;
-				i++;
 				// A line starting with '@' leaves the next slot empty.
-				if (allstring[stringNum].charAt(0) == '@') {
+				if (allstring[stringNum].startsWith("@")) {
 					stringNum++;
 				}
 				stringNum++;
@@ -737,7 +737,7 @@ public abstract class GameInfo extends SurfaceView {
 		if(fileindex>=readfromfile_.length){
 			throw new Exception();
 		}
-		int len=readfromfile_[fileindex];
+		int len=readfromfile_[fileindex]&0xFF;
 		fileindex++;
 		byte[] strdata=new byte[len];
 		System.arraycopy(readfromfile_,fileindex,strdata,0,len);

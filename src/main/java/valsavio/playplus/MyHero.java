@@ -216,7 +216,7 @@ public class MyHero {
 			if (weaponsTime > 0) {
 				weaponsTime--;
 				if (weaponsTime <= 0)
-					weaponsTime = 0;
+					setWeapons(WEAPONS_NONE);
 			}
 			// 移动状态
 			if (this.state == STATE_STOP)

@@ -99,7 +99,7 @@ public class Sound {
 	public void startSoundPool(int index) {
 		if(sdds){
 			currentVol = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			soundPool.play(soundPoolMap.get(index), currentVol, currentVol, 1, 0, 1f);
+			soundPool.play(soundPoolMap.get(index), currentVol / maxVol, currentVol / maxVol, 1, 0, 1f);
 		}
 	}
 	

@@ -47,7 +47,10 @@ public class LevelModeTest {
 		host.tap(302, 131); // level 2 is locked
 		host.ticks(1);
 		assertEquals(Common.CHOOSEMAP, GameCanvas.gamestate);
-		host.tap(152, 131);
+		host.tap(170, 131); // between the tiles of levels 1 and 2
+		host.ticks(1);
+		assertEquals(Common.CHOOSEMAP, GameCanvas.gamestate);
+		host.tap(60, 131); // the left part of level 1's tile
 		host.ticks(1);
 		assertEquals(Common.GAMEPLAY, GameCanvas.gamestate);
 		assertEquals(0, GameCanvas.lvlnum);
