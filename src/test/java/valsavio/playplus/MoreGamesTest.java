@@ -12,12 +12,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
 
+import com.cytabex.playplus2.DownLoadService;
 import com.cytabex.playplus2.Main;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -105,5 +109,28 @@ public class MoreGamesTest {
 		host.settle();
 		assertTrue(host.current() instanceof ValsavioActivity);
 		server.stop();
+	}
+
+	/** A download that the network cuts short fails, and nothing is installed. */
+	@Test
+	public void downloadCutShortFails() throws Exception {
+		Host host = new Host();
+		ServerSocket cut = new ServerSocket(0);
+		new Thread(() -> {
+			try (Socket s = cut.accept()) {
+				s.getInputStream().read(new byte[4096]);
+				// One chunk of the file, then the connection drops.
+				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n"
+						+ "x".repeat(1024) + "\r\n").getBytes());
+			} catch (Exception e) {
+			}
+		}).start();
+		DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+		service.setUrl("http://localhost:" + cut.getLocalPort() + "/files/gamehome.apk");
+		service.download();
+		host.await(() -> service.getValue() == service.DOWNLOAD_FALL);
+		assertTrue(host.log.contains("prompt 下载失败"));
+		assertTrue(!host.log.toString().contains("update.apk"));
+		cut.close();
 	}
 }

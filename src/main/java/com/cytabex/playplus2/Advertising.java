@@ -94,7 +94,7 @@ public class Advertising {
 
 	private byte adType;
 
-	private boolean adThreadRun;
+	private volatile boolean adThreadRun;
 
 	private byte adPosition;
 
@@ -503,7 +503,7 @@ public class Advertising {
 															.currentTimeMillis()
 															- t;
 													adWaitingShowTime = (short) (adWaitingShowTime - t
-															/ 1000);
+															/ 50);
 													if (adWaitingShowTime < 0)
 														adWaitingShowTime = 0;
 												} else {
@@ -618,7 +618,7 @@ public class Advertising {
 															.currentTimeMillis()
 															- t;
 													adWaitingShowTime = (short) (adWaitingShowTime - t
-															/ 1000);
+															/ 50);
 													if (adWaitingShowTime < 0)
 														adWaitingShowTime = 0;
 												} else {
@@ -735,7 +735,7 @@ public class Advertising {
 																- t;
 
 														adCenterWaitingShowTime = (short) (adCenterWaitingShowTime - t
-																/ 1000);
+																/ 50);
 														if (adCenterWaitingShowTime < 0)
 															adCenterWaitingShowTime = 0;
 													}
@@ -896,7 +896,7 @@ public class Advertising {
 	 * Each record is gameId|CHANNEL_TYPE|adId|requestState|showTimes|clickTimes|, six fields each
 	 * ending in "|", so records simply concatenate. The whole log is saved after every event.
 	 */
-	public void setAdInfo(String info) {
+	public synchronized void setAdInfo(String info) {
 		if (adShowInfo.equals("")) {
 			adShowInfo = ExternalMethods.gameId + "|"
 					+ ExternalMethods.CHANNEL_TYPE + "|" + info;
@@ -957,7 +957,8 @@ public class Advertising {
 	 */
 	public void sendAdInfo() {
 		if (adShowInfo != null && !adShowInfo.equals("")) {
-			String str[] = adShowInfo.split("\\|");
+			String sent = adShowInfo;
+			String str[] = sent.split("\\|");
 			String gameId = "null", channelType = "null";
 			List<sendAdInfo> info = new ArrayList<sendAdInfo>();
 			// Integer division drops an incomplete trailing record.
@@ -1031,11 +1032,13 @@ public class Advertising {
 			Gamews gws = new Gamews();
 			gws.sendAdInfo(gameId, channelType, sendInfo);
 			try {
-				// The log is cleared only when the reply's "result" is "0"; otherwise it stays for
-				// the next attempt.
+				// The records sent are cleared only when the reply's "result" is "0"; otherwise
+				// they stay for the next attempt. Records added meanwhile stay.
 				if((new JSONObject(gws.result)).get("result").toString().equals("0")){
-					adShowInfo = "";
-					saveData();
+					synchronized (this) {
+						adShowInfo = adShowInfo.substring(sent.length());
+						saveData();
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1099,17 +1102,19 @@ public class Advertising {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						bmp = httpConnect.getUrlImage(adInfo.get(id)
-								.getImgUrl(), 0, 0);
-						short requestState = 1;
-						if (bmp == null)
-							requestState = 0;
-						adInfo.get(id).setRequestState(requestState);
-						setAdInfo(adInfo.get(id).getAdId() + "|"
-								+ adInfo.get(id).getRequestState() + "|"
-								+ adInfo.get(id).getShowTimes() + "|"
-								+ adInfo.get(id).getClickTimes() + "|");
-						adInfo.get(id).setRequestState((short) -1);
+						if (bmp == null) {
+							bmp = httpConnect.getUrlImage(adInfo.get(id)
+									.getImgUrl(), 0, 0);
+							short requestState = 1;
+							if (bmp == null)
+								requestState = 0;
+							adInfo.get(id).setRequestState(requestState);
+							setAdInfo(adInfo.get(id).getAdId() + "|"
+									+ adInfo.get(id).getRequestState() + "|"
+									+ adInfo.get(id).getShowTimes() + "|"
+									+ adInfo.get(id).getClickTimes() + "|");
+							adInfo.get(id).setRequestState((short) -1);
+						}
 					}
 				} else {
 					bmp = httpConnect.getUrlImage(adInfo.get(id).getImgUrl(), 0, 0);

@@ -34,7 +34,7 @@ public class DownLoadService extends Service {
 	private Toast toast=null;  
 
 	private MyBinder mBinder = new MyBinder();
-	private boolean downloadCancel;
+	private volatile boolean downloadCancel;
 	public  final int DOWNLOAD_COMPLETE = 1;
 	public final int DOWNLOAD_FALL = 2;
 	public final int DOWNLOAD_SUCCESS = 3;
@@ -123,7 +123,7 @@ public class DownLoadService extends Service {
 		downloadCancel = true;
 		showPrompt("取消下载");
 		updateNotificationMgr.cancel(notificationId);
-		stopService(updateIntent);
+		stopSelf();
 	}
 
 	// 下载新版本
@@ -212,7 +212,7 @@ public class DownLoadService extends Service {
 				totalSize += ch;
 				// 百分比调用回调函数
 				temp = totalSize * 100 / updateTotalSize;
-				if (count == 0 || temp - 10 > count) {
+				if (temp - 10 >= count) {
 					count += 10;
 					Message msg = handler.obtainMessage();
 					msg.what = DOWNLOAD_COMPLETE;
@@ -223,7 +223,7 @@ public class DownLoadService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			throw e;
 		} finally {
 
 			if (conn != null) {
@@ -264,7 +264,7 @@ public class DownLoadService extends Service {
 			case 2:
 				showPrompt("下载失败");  
 				updateNotificationMgr.cancel(notificationId);
-				stopService(updateIntent);
+				stopSelf();
 				
 				break;
 			case 3:
@@ -278,11 +278,11 @@ public class DownLoadService extends Service {
 				startActivity(installIntent);
 				
 				updateNotificationMgr.cancel(notificationId);
-				stopService(updateIntent);
+				stopSelf();
 				break;
 			default:
 				// 停止服务
-				stopService(updateIntent);
+				stopSelf();
 			}
 		}
 	};

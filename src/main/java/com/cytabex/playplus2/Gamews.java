@@ -48,7 +48,7 @@ public class Gamews {
 				e.printStackTrace();
 				Log.e("getScoreTops", e.toString());
 			}
-			SoapObject result_soap = (SoapObject) envelope.bodyIn;
+			SoapObject result_soap = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 			if (result_soap != null) {
 				result = result_soap.getProperty(0).toString();
 			}
@@ -79,7 +79,7 @@ public class Gamews {
 			e.printStackTrace();
 			Log.e("getScoreTops", e.toString());
 		}
-		SoapObject result_soap = (SoapObject) envelope.bodyIn;
+		SoapObject result_soap = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 		if (result_soap != null) {
 			result = result_soap.getProperty(0).toString();
 		}

@@ -334,7 +334,8 @@ public class MainLayout {
 						// 仅在菜单状态(4)下响应
 						if (mainthread.state == 4) {
 							if (v.getId() == 1) {
-								if (ExternalMethods.modelNumber > 1) {
+								if (ExternalMethods.modelId.equals("ALL")
+										|| ExternalMethods.modelNumber > 1) {
 									pageNumber = PAGE18;
 									page18 = new Page18(main);
 								} else {

@@ -2,7 +2,7 @@ package com.cytabex.playplus2;
 
 public class MainThread extends Thread {
 	public byte state;
-	private boolean running;
+	private volatile boolean running;
 	public final byte state1 = 0;
 	public final byte state2 = 1;
 	public final byte state3 = 2;
@@ -37,8 +37,7 @@ public class MainThread extends Thread {
 					if (ExternalMethods.userId.equals("-1")) {
 						ExternalMethods.readWelcome();
 						if (ExternalMethods.userType == 2) {
-							ExternalMethods.showPrompt(
-									"你的帐号已经被冻结\n如有疑问请致电客服：4000123456",
+							ExternalMethods.showPrompt(PlayPlusText.text337,
 									mainLayout.main);
 							mainLayout.main.finish();
 							return;
