@@ -43,6 +43,11 @@ public class MoreGamesTest {
 		tank.packageName = "com.example.tank";
 		tank.versionName = "1.0";
 		shadowOf(host.app.getPackageManager()).installPackage(tank);
+		// Another is installed at the catalogue's version, written with three parts.
+		PackageInfo cards = new PackageInfo();
+		cards.packageName = "com.example.cards";
+		cards.versionName = "2.2.0";
+		shadowOf(host.app.getPackageManager()).installPackage(cards);
 		host.launch();
 		host.toOpenScreen();
 		host.awaitLogin();

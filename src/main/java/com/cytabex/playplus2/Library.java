@@ -39,6 +39,23 @@ public class Library {
 		strPackageName = names;
 	}
 
+	// 版本号逐段按数字比较，newer 是否高于 older：如 "1.10" 高于 "1.9"，"1.2.3" 高于 "1.2"
+	public static boolean isNewerVersion(String newer, String older) {
+		String[] a = newer.split("\\."), b = older.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int c = versionPart(a, i).compareTo(versionPart(b, i));
+			if (c != 0)
+				return c > 0;
+		}
+		return false;
+	}
+
+	// 一段开头的数字，缺的段或不以数字开头的段按 0
+	private static java.math.BigInteger versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].trim().replaceFirst("\\D.*", "") : "";
+		return digits.isEmpty() ? java.math.BigInteger.ZERO : new java.math.BigInteger(digits);
+	}
+
 	public static String getCurrentPackageName(Context context) {
 		return context.getPackageName();
 	}

@@ -255,6 +255,7 @@ public class ChallengePage extends Activity{
 		layout.addView(TView2, llp4);
 		
 		//取消
+		llp4 = new LinearLayout.LayoutParams((int)(180*getChangeScreenX()), (int)(65*getChangeScreenY()));
 		llp4.setMargins((int)(150*getChangeScreenX()), (int)(40*getChangeScreenY()), 0, 0);
 		TextView TView3 = new TextView(this);
 		TView3.setTextSize((int)((isMetrics?(float)30/density:(float)30)*getChangeScreenY()));

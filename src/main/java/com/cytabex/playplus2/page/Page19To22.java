@@ -390,9 +390,9 @@ public class Page19To22 implements AdapterView.OnItemClickListener, AbsListView.
 	/**
 	 * Sends three requests in order, each answered on the shared dis stream: my rank, friends,
 	 * all. Each response must be read fully, in the field order below, before the next request.
-	 * Returns true only when all three requests succeed. When one is refused, a single UTF message
-	 * is read from dis and shown, and false is returned. Entries are appended to listInfo, which
-	 * getView reads by position.
+	 * Returns true only when all three requests succeed and are read whole. When one is refused,
+	 * a single UTF message is read from dis and shown, and false is returned. Entries are appended
+	 * to listInfo, which getView reads by position.
 	 */
 	public boolean writeData(String page) {
 		String info = null;
@@ -423,6 +423,7 @@ public class Page19To22 implements AdapterView.OnItemClickListener, AbsListView.
 					data.setNumber(main.mainLayout.httpConnect.dis.readInt());
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 				listInfo.add(data);
 				
@@ -454,6 +455,7 @@ public class Page19To22 implements AdapterView.OnItemClickListener, AbsListView.
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						return false;
 					}
 					
 					//所有排名
@@ -484,6 +486,7 @@ public class Page19To22 implements AdapterView.OnItemClickListener, AbsListView.
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							return false;
 						}
 						return true;
 					} else {

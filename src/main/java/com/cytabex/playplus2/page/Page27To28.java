@@ -328,9 +328,13 @@ public class Page27To28 implements AdapterView.OnItemClickListener, AbsListView.
 											(short) -63,
 											1)) {
 										// The row is dropped only after the server confirms the
-										// cancel. changePage then refreshes the list on the
-										// handler's thread.
-										listInfo.remove(id);
+										// cancel, on the handler's thread, where changePage then
+										// refreshes the list.
+										changePage.post(new Runnable() {
+											public void run() {
+												listInfo.remove(id);
+											}
+										});
 										ExternalMethods.showPrompt("成功取消了挑战",
 												main);
 
@@ -468,14 +472,11 @@ public class Page27To28 implements AdapterView.OnItemClickListener, AbsListView.
 								// The total is read here but not stored, so challengeAllNumber
 								// keeps the value from writeData.
 								main.mainLayout.httpConnect.dis.readInt();
-								short number = main.mainLayout.httpConnect.dis
+								final short number = main.mainLayout.httpConnect.dis
 										.readShort();
 								System.out.println("number===>>>" + number);
-								if (number > 0) {
-									// Drops the trailing null slot before the new rows are
-									// appended after it.
-									listInfo.remove(listInfo.size() - 1);
-								}
+								// The rows are read here and handed to the list's thread whole.
+								final List<PageData> rows = new ArrayList<PageData>();
 								// The field order per row must match the server: name, mode,
 								// score, bet, ID, mode ID.
 								for (int i = challengeNumber; i < (challengeNumber + number); i++) {
@@ -508,22 +509,32 @@ public class Page27To28 implements AdapterView.OnItemClickListener, AbsListView.
 									System.out
 											.println("page27ChallengeGameModelID===>>>"
 													+ data.getChallengeGameModelID());
-									listInfo.add(data);
+									rows.add(data);
 								}
-								challengeNumber += number;
-								if (pageNum.equals("27")) {
-									if (challengeNumber < challengeAllNumber) {
-										// Puts the loading slot back only while rows remain.
-										listInfo.add(null);
+								changePage.post(new Runnable() {
+									public void run() {
+										// Drops the trailing null slot before the new rows are
+										// appended after it.
+										listInfo.remove(listInfo.size() - 1);
+										listInfo.addAll(rows);
+										challengeNumber += number;
+										if (pageNum.equals("27")) {
+											if (challengeNumber < challengeAllNumber) {
+												// Puts the loading slot back only while rows remain.
+												listInfo.add(null);
+											}
+										}
+										page27MoreState = 0;
+										changePage.sendEmptyMessage(0);
 									}
-								}
-								changePage.sendEmptyMessage(0);
+								});
+								return;
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						}
-						// Runs whether the request succeeds or fails, so a later scroll can try
-						// again.
+						// Runs when the request or a read fails, which leaves the list as it was,
+						// so a later scroll can try again.
 						page27MoreState = 0;
 					}
 				});

@@ -144,13 +144,10 @@ public class Page33 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 							// The total is read only to advance the stream; gameAllNumber keeps
 							// its first-page value.
 							main.mainLayout.httpConnect.dis.readInt();//游戏总数
-							short number=main.mainLayout.httpConnect.dis.readShort();//当前数
+							final short number=main.mainLayout.httpConnect.dis.readShort();//当前数
 							System.out.println("number===>>>"+number);
-							// Drops the trailing null placeholder before appending. When the page
-							// is empty it stays, and a new one is not added.
-							if(number>0){
-								listInfo.remove(listInfo.size()-1);
-							}
+							// The rows are read here and handed to the list's thread whole.
+							final List<PageData> rows=new ArrayList<PageData>();
 							for(int i=gameNumber;i<gameNumber+number;i++){
 								data=new PageData();
 								// Fields must be read in exactly the server's order: code, icon
@@ -194,9 +191,9 @@ public class Page33 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 										for(int j=0;j<Library.strPackageName.length;j++){
 											if(data.getGamePackage().equals(Library.strPackageName[j])){
 												data.setGameButtomType((byte)0);
-												// Versions are compared as floats, e.g. server "1.5"
-												// against local "1.2" gives an update.
-												if(Float.parseFloat(data.getGameVersionID())>Float.parseFloat(Library.versionName[j])){//有更新
+												// Versions are compared part by part, e.g. server "1.10"
+												// against local "1.9" gives an update.
+												if(Library.isNewerVersion(data.getGameVersionID(),Library.versionName[j])){//有更新
 													data.setGameButtomType((byte)3);
 												}
 												break;
@@ -213,22 +210,30 @@ public class Page33 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 								     data.setGameButtomType((byte)5);
 								    }
 								   }
-								listInfo.add(data);
+								rows.add(data);
 							}
-							gameNumber+=number;
-							// Re-adds the placeholder so the loading row and the next page request
-							// stay available.
-							if(gameNumber<gameAllNumber)listInfo.add(null);
-
-							// Sent through the handler because the adapter must be notified on the
-							// thread that created changePage, not on this worker thread.
-							changePage.sendEmptyMessage(0);
-
+							// The list and the adapter change on the thread that created
+							// changePage, not on this worker thread.
+							changePage.post(new Runnable() {
+								public void run() {
+									// Drops the trailing null placeholder before appending, and
+									// re-adds it so the loading row and the next page request stay
+									// available.
+									listInfo.remove(listInfo.size()-1);
+									listInfo.addAll(rows);
+									gameNumber+=number;
+									if(gameNumber<gameAllNumber)listInfo.add(null);
+									moreState=0;
+									changePage.sendEmptyMessage(0);
+								}
+							});
+							return;
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
-					// Runs whether or not the request succeeded, so scrolling can ask again.
+					// Runs when the request or a read failed, leaving the list as it was, so
+					// scrolling can ask again.
 					moreState=0;
 				}
 			});
@@ -599,7 +604,7 @@ public class Page33 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 								for(int j=0;j<Library.strPackageName.length;j++){
 									if(data.getGamePackage().equals(Library.strPackageName[j])){
 										data.setGameButtomType((byte)0);
-										if(Float.parseFloat(data.getGameVersionID())>Float.parseFloat(Library.versionName[j])){//有更新
+										if(Library.isNewerVersion(data.getGameVersionID(),Library.versionName[j])){//有更新
 											data.setGameButtomType((byte)3);
 										}
 										break;
@@ -644,7 +649,7 @@ public class Page33 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 						for(int j=0;j<Library.strPackageName.length;j++){
 							if(listInfo.get(i).getGamePackage().equals(Library.strPackageName[j])){
 								listInfo.get(i).setGameButtomType((byte)0);
-								if(Float.parseFloat(listInfo.get(i).getGameVersionID())>Float.parseFloat(Library.versionName[j])){//有更新
+								if(Library.isNewerVersion(listInfo.get(i).getGameVersionID(),Library.versionName[j])){//有更新
 							    	listInfo.get(i).setGameButtomType((byte)3);
 								}
 								break;

@@ -578,15 +578,11 @@ public class Page34 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 							// The total count is read again here but discarded. gameAllNumber
 							// keeps the value from writeData.
 							main.mainLayout.httpConnect.dis.readInt();
-							short number = main.mainLayout.httpConnect.dis
+							final short number = main.mainLayout.httpConnect.dis
 									.readShort();
 							System.out.println("number===>>>" + number);
-							// Drops the trailing null before appending, so new rows continue from
-							// gameNumber. When the server returns 0 rows the null stays, and the
-							// loading row stays with it.
-							if (number > 0) {
-								listInfo.remove(listInfo.size() - 1);
-							}
+							// The rows are read here and handed to the list's thread whole.
+							final List<PageData> rows = new ArrayList<PageData>();
 							for (int i = gameNumber; i < gameNumber + number; i++) {
 								data = new PageData();
 								// These fields must be read in the same order as in writeData,
@@ -651,9 +647,9 @@ public class Page34 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 										if (data.getGamePackage().equals(
 												Library.strPackageName[j])) {
 											data.setGameButtomType((byte) 0);
-											if (Float.parseFloat(data
-													.getGameVersionID()) > Float
-													.parseFloat(Library.versionName[j])) {
+											if (Library.isNewerVersion(data
+													.getGameVersionID(),
+													Library.versionName[j])) {
 												data.setGameButtomType((byte) 3);
 											}
 											break;
@@ -670,20 +666,30 @@ public class Page34 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 									data.setGameButtomType((byte) 5);
 								}
 
-								listInfo.add(data);
+								rows.add(data);
 							}
-							gameNumber += number;
-							// Puts the null loading row back only while more games remain.
-							if (gameNumber < gameAllNumber) {
-								listInfo.add(null);
-							}
-							changePage.sendEmptyMessage(0);
+							changePage.post(new Runnable() {
+								public void run() {
+									// Drops the trailing null, so new rows continue from
+									// gameNumber, and puts the null loading row back only while
+									// more games remain.
+									listInfo.remove(listInfo.size() - 1);
+									listInfo.addAll(rows);
+									gameNumber += number;
+									if (gameNumber < gameAllNumber) {
+										listInfo.add(null);
+									}
+									moreState = 0;
+									changePage.sendEmptyMessage(0);
+								}
+							});
+							return;
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
-					// Reached on success, on a failed request and on a read error. A later scroll
-					// can therefore always retry.
+					// Reached on a failed request and on a read error, which leave the list as it
+					// was. A later scroll can therefore retry.
 					moreState = 0;
 				}
 			});
@@ -808,8 +814,8 @@ public class Page34 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 							if (data.getGamePackage().equals(
 									Library.strPackageName[j])) {
 								data.setGameButtomType((byte) 0);
-								if (Float.parseFloat(data.getGameVersionID()) > Float
-										.parseFloat(Library.versionName[j])) {
+								if (Library.isNewerVersion(data.getGameVersionID(),
+										Library.versionName[j])) {
 									data.setGameButtomType((byte) 3);
 								}
 								break;
@@ -883,7 +889,8 @@ public class Page34 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 								listInfo.get(id).getIconUrl(), 0, 0);
 					}
 				} else {
-					bmp = BitmapFactory.decodeFile(picPath);
+					bmp = main.mainLayout.httpConnect.getUrlImage(
+							listInfo.get(id).getIconUrl(), 0, 0);
 				}
 			} else {
 				bmp = BitmapFactory.decodeFile(picPath);
@@ -921,10 +928,8 @@ public class Page34 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 						if (listInfo.get(i).getGamePackage()
 								.equals(Library.strPackageName[j])) {
 							listInfo.get(i).setGameButtomType((byte) 0);
-							if (Float
-									.parseFloat(listInfo.get(i)
-											.getGameVersionID()) > Float
-									.parseFloat(Library.versionName[j])) {
+							if (Library.isNewerVersion(listInfo.get(i)
+									.getGameVersionID(), Library.versionName[j])) {
 								listInfo.get(i).setGameButtomType((byte) 3);
 							}
 							break;

@@ -703,12 +703,9 @@ public class Page35 implements OnItemClickListener, OnScrollListener{
 					for(int j = 0;j<Library.strPackageName.length;j++){
 						if(data.getGamePackage().equals(Library.strPackageName[j])){
 							data.setGameButtomType((byte)0);
-							System.out.println(Float.parseFloat(data.getGameVersion())+"<<=================>>"+Float.parseFloat(Library.versionName[j]));
-							// Versions compare as floats, so "1.10" reads as 1.1 and does not
-							// count as newer than "1.9". Both strings must parse, and a
-							// NumberFormatException is not caught by the IOException handler
-							// below.
-							if(Float.parseFloat(data.getGameVersion()) > Float.parseFloat(Library.versionName[j])){
+							System.out.println(data.getGameVersion()+"<<=================>>"+Library.versionName[j]);
+							// Versions compare part by part, so "1.10" is newer than "1.9".
+							if(Library.isNewerVersion(data.getGameVersion(), Library.versionName[j])){
 								data.setGameButtomType((byte)3);
 							}
 							break;
@@ -759,7 +756,7 @@ public class Page35 implements OnItemClickListener, OnScrollListener{
 		for(int j = 0;j<Library.strPackageName.length;j++){
 			if(listInfo.get(0).getGamePackage().equals(Library.strPackageName[j])){
 				listInfo.get(0).setGameButtomType((byte)0);
-				if(Float.parseFloat(listInfo.get(0).getGameVersion()) > Float.parseFloat(Library.versionName[j])){
+				if(Library.isNewerVersion(listInfo.get(0).getGameVersion(), Library.versionName[j])){
 					listInfo.get(0).setGameButtomType((byte)3);
 				}
 				break;
