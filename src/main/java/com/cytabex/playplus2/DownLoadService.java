@@ -151,10 +151,6 @@ public class DownLoadService extends Service {
 					}
 					handler.sendMessage(msg);
 				}
-				if (downloadTime == -404){
-					msg.what = DOWNLOAD_FALL;
-					handler.sendMessage(msg);
-				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -189,7 +185,6 @@ public class DownLoadService extends Service {
 			updateTotalSize = conn.getContentLength();
 
 			if (conn.getResponseCode() == 404) {
-				totalSize=-404;
 				throw new Exception("conection net 404！");
 			}
 
