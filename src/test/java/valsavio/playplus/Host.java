@@ -126,7 +126,7 @@ public class Host {
 		if (c.get() instanceof Main && ((Main) c.get()).mainLayout != null) {
 			MainThread loader = ((Main) c.get()).mainLayout.mainthread;
 			long end = System.currentTimeMillis() + 20000;
-			while (loader.state < loader.state5 && System.currentTimeMillis() < end)
+			while (loader.state < loader.stateMenu && System.currentTimeMillis() < end)
 				Thread.sleep(2);
 		}
 		c.start().postCreate(null).resume().visible();
@@ -217,7 +217,7 @@ public class Host {
 	public Main page(String page) throws Exception {
 		settle();
 		Main main = (Main) current();
-		await(() -> main.mainLayout.pageNumber.equals(page) && main.mainLayout.mainthread.state == 4);
+		await(() -> main.mainLayout.pageNumber.equals(page) && main.mainLayout.mainthread.state == main.mainLayout.mainthread.stateMenu);
 		org.junit.Assert.assertEquals(page, main.mainLayout.pageNumber);
 		return main;
 	}

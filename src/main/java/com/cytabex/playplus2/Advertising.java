@@ -831,7 +831,7 @@ public class Advertising {
 			@Override
 			public void run() {
 				if (httpConnect.sendUrl(context.getResources().getString(
-						R.string.GET_AD), (short) -164, 1)) {
+						R.string.GET_AD), httpConnect.CMD_GET_AD, 1)) {
 					try {
 						// Reply format: a signed byte count, then six UTF strings per ad in this
 						// order: id, image URL, target URL, show time, wait time, type.

@@ -77,7 +77,7 @@ public class HttpConnect {
 
 	public final short CMD_CHALLENGE_RULE = -163;
 
-	public final short CMD_PLAYPLUS_CLIENT = (short) 190;
+	public final short CMD_PLAYPLUS_CLIENT = 190;
 	public final short CMD_GET_AD = -164;
 	public final short CMD_SEND_AD_INFO = -165;
 	

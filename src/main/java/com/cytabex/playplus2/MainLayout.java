@@ -71,7 +71,7 @@ public class MainLayout {
 		mainBarHeight = main.isMetrics ? 38 : 23;
 		init();
 		mainthread = new MainThread(this);
-		mainthread.state = 0;
+		mainthread.state = mainthread.stateStart;
 		showPlayPlusAd = false;
 		PlayPlusAdState = 0;
 		mainthread.start();
@@ -263,7 +263,7 @@ public class MainLayout {
 							pageNumber = PAGE34;
 							page34 = new Page34(main);
 						}
-						mainthread.state = 0;
+						mainthread.state = mainthread.stateStart;
 					} else
 						main.finishAlertDialog.sendEmptyMessage(0);
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -332,7 +332,7 @@ public class MainLayout {
 					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						v.setBackgroundResource(R.drawable.playplus_ban_x);
 						// 仅在菜单状态(4)下响应
-						if (mainthread.state == 4) {
+						if (mainthread.state == mainthread.stateMenu) {
 							if (v.getId() == 1) {
 								if (ExternalMethods.modelId.equals("ALL")
 										|| ExternalMethods.modelNumber > 1) {
@@ -343,21 +343,21 @@ public class MainLayout {
 									pageNumber = PAGE19;
 									page19 = new Page19To22(main);
 								}
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							} else if (v.getId() == 2) {
 								pageNumber = PAGE24;
 								page24 = new Page24(main);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							} else if (v.getId() == 3) {
 								labTag = 0;
 								pageNumber = PAGE27;
 								page27 = new Page27To28(main, pageNumber);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							} else if (v.getId() == 4) {
 								labTag = 0;
 								pageNumber = PAGE33;
 								page33 = new Page33(main);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							}
 							bottomButtonTagTemp = v.getId() - 1;
 						}
@@ -410,40 +410,40 @@ public class MainLayout {
 			lab[i].setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 
-					if (mainthread.state == 4) {
+					if (mainthread.state == mainthread.stateMenu) {
 						if (v.getId() == 201) {
 							if (items[0].equals("总排行")) {
 								labTag = 0;
 								pageNumber = PAGE19;
 								page19 = new Page19To22(main);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							} else if (items[0].equals("所有挑战")) {
 								labTag = 0;
 								pageNumber = PAGE27;
 								page27 = new Page27To28(main, pageNumber);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							} else if (items[0].equals("热门推荐")) {
 								labTag = 0;
 								pageNumber = PAGE33;
 								page33 = new Page33(main);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							}
 						} else if (v.getId() == 202) {
 							if (items[1].equals("日排行")) {
 								labTag = 1;
 								pageNumber = PAGE20;
 								page20 = new Page19To22(main);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							} else if (items[1].equals("我的挑战")) {
 								labTag = 1;
 								pageNumber = PAGE28;
 								page28 = new Page27To28(main, pageNumber);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							} else if (items[1].equals("最新游戏")) {
 								labTag = 1;
 								pageNumber = PAGE34;
 								page34 = new Page34(main);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							}
 
 						} else if (v.getId() == 203) {
@@ -451,12 +451,12 @@ public class MainLayout {
 								labTag = 2;
 								pageNumber = PAGE21;
 								page21 = new Page19To22(main);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							} else if (items[2].equals("挑战记录")) {
 								labTag = 2;
 								pageNumber = PAGE29;
 								page29 = new Page29(main);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 
 							}
 
@@ -465,12 +465,12 @@ public class MainLayout {
 								labTag = 3;
 								pageNumber = PAGE22;
 								page22 = new Page19To22(main);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							} else if (items[3].equals("挑战规则")) {
 								labTag = 3;
 								pageNumber = PAGE30;
 								page30 = new Page30(main);
-								mainthread.state = 0;
+								mainthread.state = mainthread.stateStart;
 							}
 
 						}
@@ -627,13 +627,13 @@ public class MainLayout {
 		} else if (pageNum.equals(PAGE35)) {
 			this.page35 = new Page35(main);
 		}
-		mainthread.state = 0;
+		mainthread.state = mainthread.stateStart;
 	}
 	
 	public void readPlayPlusAd(){
 		if (this.PlayPlusAdState != 1) {
 			if (this.httpConnect.sendUrl(ExternalMethods.subUrl,
-					(short) 190,
+					this.httpConnect.CMD_PLAYPLUS_CLIENT,
 					1)) {
 				try {
 					this.strPackageName = this.httpConnect.dis.readUTF();

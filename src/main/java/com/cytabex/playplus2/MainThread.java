@@ -3,11 +3,11 @@ package com.cytabex.playplus2;
 public class MainThread extends Thread {
 	public byte state;
 	private volatile boolean running;
-	public final byte state1 = 0;
-	public final byte state2 = 1;
-	public final byte state3 = 2;
-	public final byte state4 = 3;
-	public final byte state5 = 4;
+	public final byte stateStart = 0;
+	public final byte stateShowLoading = 1;
+	public final byte stateReadData = 2;
+	public final byte stateShowPage = 3;
+	public final byte stateMenu = 4;
 	private long sleepTime = 16;
 	private short loadingImageWaitingTime;
 	private MainLayout mainLayout;
@@ -24,16 +24,16 @@ public class MainThread extends Thread {
 	public void run() {
 		while (running) {
 			switch (state) {
-				case state1:
-					state = state2;
+				case stateStart:
+					state = stateShowLoading;
 					break;
 
-				case state2:
+				case stateShowLoading:
 					mainLayout.showLoading.sendEmptyMessage(0);
-					state = state3;
+					state = stateReadData;
 					break;
 
-				case state3:
+				case stateReadData:
 					if (ExternalMethods.userId.equals("-1")) {
 						ExternalMethods.readWelcome();
 						if (ExternalMethods.userType == 2) {
@@ -49,24 +49,24 @@ public class MainThread extends Thread {
 
 					if (!ExternalMethods.userId.equals("-1")&& ExternalMethods.userType != 2) {
 						if (mainLayout.writeData()) {
-							state = state4;
+							state = stateShowPage;
 						} else {
 							ExternalMethods.showPrompt("读取数据失败，请重试！",mainLayout.main);
-							state = state5;
+							state = stateMenu;
 							mainLayout.closeLoading.sendEmptyMessage(0);
 						}
 					} else {
 						ExternalMethods.showPrompt("读取数据失败，请重试！",mainLayout.main);
-						state = state5;
+						state = stateMenu;
 						mainLayout.closeLoading.sendEmptyMessage(0);
 					}
 					break;
-				case state4:
+				case stateShowPage:
 					mainLayout.bottomButtonTag = mainLayout.bottomButtonTagTemp;
 					mainLayout.changePage.sendEmptyMessage(0);
-					state = state5;
+					state = stateMenu;
 					break;
-				case state5:
+				case stateMenu:
 					mainLayout.flashPage70button();
 					mainLayout.readPlayPlusAd();
 					if (loadingImageWaitingTime > 50) {
@@ -79,7 +79,7 @@ public class MainThread extends Thread {
 			}
 			try {
 				Thread.sleep(sleepTime);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}

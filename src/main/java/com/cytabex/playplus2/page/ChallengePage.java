@@ -223,7 +223,7 @@ public class ChallengePage extends Activity{
 								// The entered stake goes into the static downNum before sendUrl is
 								// called.
 								downNum=MEView[0].getText().toString();
-								if(httpConnect.sendUrl(ExternalMethods.subUrl,(short)-67,1))
+								if(httpConnect.sendUrl(ExternalMethods.subUrl,httpConnect.CMD_SEND_CHALLENGE_OK,1))
 								{
 									try {
 										// The activity finishes before the reply is read. The

@@ -220,7 +220,7 @@ public class Page18 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 			return false;
 		}else
 		{
-    		if(!main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl,(short)-45,1))
+    		if(!main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl,main.mainLayout.httpConnect.CMD_GAME_MODE,1))
     		{
     			return false;
     		}

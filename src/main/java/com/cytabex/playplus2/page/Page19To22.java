@@ -399,13 +399,13 @@ public class Page19To22 implements AdapterView.OnItemClickListener, AbsListView.
 		if (main.mainLayout.httpConnect != null) {
 			//我的排名
 			if (page.equals("19") ? main.mainLayout.httpConnect.sendUrl(
-					ExternalMethods.subUrl, (short)-50, 1) :
+					ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_TOTAL_RANKING, 1) :
 				page.equals("20") ? main.mainLayout.httpConnect.sendUrl(
-						ExternalMethods.subUrl, (short)-47, 1) :
+						ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_DAY_RANKING, 1) :
 				page.equals("21") ? main.mainLayout.httpConnect.sendUrl(
-						ExternalMethods.subUrl, (short)-48, 1) :
+						ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_WEEK_RANKING, 1) :
 				page.equals("22") ? main.mainLayout.httpConnect.sendUrl(
-						ExternalMethods.subUrl, (short)-49, 1) :
+						ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_MONTH_RANKING, 1) :
 							false) {
 				// Null placeholder for the my-rank title row at position 0.
 				listInfo.add(null);
@@ -429,13 +429,13 @@ public class Page19To22 implements AdapterView.OnItemClickListener, AbsListView.
 				
 				//好友排名
 				if (page.equals("19") ? main.mainLayout.httpConnect.sendUrl(
-						ExternalMethods.subUrl, (short)-54, 1) :
+						ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_FRIEND_TOTAL_RANKING, 1) :
 					page.equals("20") ? main.mainLayout.httpConnect.sendUrl(
-							ExternalMethods.subUrl, (short)-51, 1) :
+							ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_FRIEND_DAY_RANKING, 1) :
 					page.equals("21") ? main.mainLayout.httpConnect.sendUrl(
-							ExternalMethods.subUrl, (short)-52, 1) :
+							ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_FRIEND_WEEK_RANKING, 1) :
 					page.equals("22") ? main.mainLayout.httpConnect.sendUrl(
-							ExternalMethods.subUrl, (short)-53, 1) :
+							ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_FRIEND_MONTH_RANKING, 1) :
 								false) {
 					try {
 						firendNum = main.mainLayout.httpConnect.dis.readShort();
@@ -460,13 +460,13 @@ public class Page19To22 implements AdapterView.OnItemClickListener, AbsListView.
 					
 					//所有排名
 					if (page.equals("19") ? main.mainLayout.httpConnect.sendUrl(
-							ExternalMethods.subUrl, (short)-58, 1) :
+							ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_ALL_TOTAL_RANKING, 1) :
 						page.equals("20") ? main.mainLayout.httpConnect.sendUrl(
-								ExternalMethods.subUrl, (short)-55, 1) :
+								ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_ALL_DAY_RANKING, 1) :
 						page.equals("21") ? main.mainLayout.httpConnect.sendUrl(
-								ExternalMethods.subUrl, (short)-56, 1) :
+								ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_ALL_WEEK_RANKING, 1) :
 						page.equals("22") ? main.mainLayout.httpConnect.sendUrl(
-								ExternalMethods.subUrl, (short)-57, 1) :
+								ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_ALL_MONTH_RANKING, 1) :
 									false) {
 						try {
 							otherNum = main.mainLayout.httpConnect.dis.readShort();

@@ -313,7 +313,7 @@ public class Page24 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 	public boolean writeData() {// 从服务器读取成就列表数据
 		boolean isWrite = false;
 		if (main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl,
-				(short) -59, 1)) {
+				main.mainLayout.httpConnect.CMD_GAME_ACH, 1)) {
 			try {
 				titleName = main.mainLayout.httpConnect.dis.readUTF();
 

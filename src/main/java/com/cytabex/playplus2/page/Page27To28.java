@@ -325,7 +325,7 @@ public class Page27To28 implements AdapterView.OnItemClickListener, AbsListView.
 											.get(id).getChallengeID();
 									if (main.mainLayout.httpConnect.sendUrl(
 											ExternalMethods.subUrl,
-											(short) -63,
+											main.mainLayout.httpConnect.CMD_CANCEL_CHALLENGE,
 											1)) {
 										// The row is dropped only after the server confirms the
 										// cancel, on the handler's thread, where changePage then
@@ -360,7 +360,7 @@ public class Page27To28 implements AdapterView.OnItemClickListener, AbsListView.
 											.get(id).getChallengeID();
 									if (main.mainLayout.httpConnect.sendUrl(
 											ExternalMethods.subUrl,
-											(short) -62, 1)) {
+											main.mainLayout.httpConnect.CMD_ACCEPT_CHALLENGE, 1)) {
 										ExternalMethods
 												.setChallengeGame(true);
 										ExternalMethods.isChallengeGameModel = listInfo
@@ -467,7 +467,7 @@ public class Page27To28 implements AdapterView.OnItemClickListener, AbsListView.
 								+ 1;
 						if (main.mainLayout.httpConnect.sendUrl(
 								ExternalMethods.subUrl,
-								(short) -123, 1)) {
+								main.mainLayout.httpConnect.CMD_All_CHALLENGE_MORE, 1)) {
 							try {
 								// The total is read here but not stored, so challengeAllNumber
 								// keeps the value from writeData.
@@ -554,13 +554,13 @@ public class Page27To28 implements AdapterView.OnItemClickListener, AbsListView.
 	public boolean writeData(String pageNum) {
 		if (pageNum.equals("27")) {
 			if (!main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl,
-					(short) -60, 1)) {
+					main.mainLayout.httpConnect.CMD_CHALLENGES, 1)) {
 				return false;
 			}
 		}
 		if (pageNum.equals("28")) {
 			if (!main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl,
-					(short) -61, 1)) {
+					main.mainLayout.httpConnect.CMD_MY_CHALLENGE, 1)) {
 				return false;
 			}
 		}

@@ -272,7 +272,7 @@ public class Page29 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 	 * held. It returns true only when every record was read.
 	 */
 	public boolean writeData(String data) {
-		if (main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl, (short) -64, 1)) {
+		if (main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_MY_CHALLENGE_RECORDS, 1)) {
 			try {
 				// The server sends the total first, then the count of records in this reply.
 				challengeAllNumber = main.mainLayout.httpConnect.dis.readInt();

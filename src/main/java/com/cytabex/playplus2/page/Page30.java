@@ -117,7 +117,7 @@ public class Page30 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 
 	public boolean writeData(String data) {
 		// The reply is a single UTF string, which replaces any text read earlier.
-		if (main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl, (short) -163, 1)) {
+		if (main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl, main.mainLayout.httpConnect.CMD_CHALLENGE_RULE, 1)) {
 			try {
 				word = main.mainLayout.httpConnect.dis.readUTF();
 				return true;

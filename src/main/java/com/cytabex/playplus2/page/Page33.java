@@ -139,7 +139,7 @@ public class Page33 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 					// Requests the page after the ones already loaded; e.g. 10 loaded with 10 per
 					// page gives page 2.
 					main.mainLayout.httpConnect.iPageNum=gameNumber/main.mainLayout.httpConnect.nextItemsNumber+1;
-					if(main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl,(short)-83,1)){
+					if(main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl,main.mainLayout.httpConnect.CMD_GAME_MORE,1)){
 						try{
 							// The total is read only to advance the stream; gameAllNumber keeps
 							// its first-page value.
@@ -558,7 +558,7 @@ public class Page33 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 	public boolean writeData(String s){
 		boolean bReturn=false;
 		if(main.mainLayout.httpConnect!=null){
-			if(main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl,(short)-82,1)){
+			if(main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl,main.mainLayout.httpConnect.CMD_GAMG_LIST,1)){
 				// The paging counters are reset only after the request succeeded.
 				main.mainLayout.httpConnect.iPageNum=0;//重新初始化页数下标
 				main.mainLayout.httpConnect.nextItemsNumber=10;//重新初始化每次请求记录的条数

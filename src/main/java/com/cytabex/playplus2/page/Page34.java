@@ -572,7 +572,7 @@ public class Page34 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 
 					if (main.mainLayout.httpConnect.sendUrl(
 							ExternalMethods.subUrl,
-							(short) -137,
+							main.mainLayout.httpConnect.CMD_ALL_GAME_MORE,
 							1)) {
 						try {
 							// The total count is read again here but discarded. gameAllNumber
@@ -756,7 +756,7 @@ public class Page34 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 	 */
 	public boolean writeData(String page) {
 		if (main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl,
-				(short) -137,
+				main.mainLayout.httpConnect.CMD_ALL_GAME_MORE,
 				1)) {
 			try {
 				gameAllNumber = main.mainLayout.httpConnect.dis.readInt();

@@ -653,9 +653,9 @@ public class Page35 implements OnItemClickListener, OnScrollListener{
     
     public boolean writeData(){
 		boolean result = false;
-		// sendUrl is called with -89 and 1. When it returns false, nothing is read, listInfo is
-		// unchanged and false is returned.
-		if(this.main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl,(short)-89,(byte)(1))){
+		// sendUrl is called with CMD_GAME_MAIN and 1. When it returns false, nothing is read,
+		// listInfo is unchanged and false is returned.
+		if(this.main.mainLayout.httpConnect.sendUrl(ExternalMethods.subUrl,this.main.mainLayout.httpConnect.CMD_GAME_MAIN,1)){
 			try {
 				data = new PageData();
 				data.setGameIcon(null);
