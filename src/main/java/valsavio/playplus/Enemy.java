@@ -114,8 +114,8 @@ public class Enemy {
 						enemyMoveXY.y - enemyXY.y);
 			}
 			// -----------------坐标移动---------------------------
-			int sinV = GameInfo.sineTimes256(enemyAngle), cosV = GameInfo
-					.cosineTimes256(enemyAngle);
+			int sinV = GameInfo.sineTimes65536(enemyAngle), cosV = GameInfo
+					.cosineTimes65536(enemyAngle);
 			// An arithmetic shift rounds negative products down, so a small negative product moves
 			// one step where division would move none.
 			enemyXY.x += (ENEMYSPEED[enemyIndex] * cosV) >> 16;

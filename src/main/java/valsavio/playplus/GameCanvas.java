@@ -47,8 +47,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 
 	private boolean isexit = false;
 	private boolean isexitdown = false;
-	public static byte gamestate = -1;
-	private static byte gamesecstate = 0;
+	public static byte gamestate = Common.GAMELOGO;
+	private static byte gamesecstate = Common.SEC_NULL;
 	private static byte secindex = 0;
 	private static int loadingindex = 0;
 	private static int logoindex = 0;
@@ -106,11 +106,11 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		menuIndex++;
 		menuIndex %= 6;
 		// An open panel freezes the base screen. Neither its tick nor the music switch below runs.
-		if (gamesecstate != 0) {
+		if (gamesecstate != Common.SEC_NULL) {
 			switch (gamesecstate) {
 			// After 40 ticks of the clear countdown, level mode moves to the next level and
 			// endless mode goes to the score panel.
-			case 7:
+			case Common.SEC_WIN:
 				secindex++;
 				if (secindex >= 40) {
 					secindex = 0;
@@ -135,14 +135,14 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 						// kept.
 						if (levelsavenum < lvlnum) {
 							levelsavenum = (byte) (levelsavenum + 1);
-							gamesecstate = 0;
+							gamesecstate = Common.SEC_NULL;
 							saveRMS();
 						}
 						// After the last level the run ends on the map instead of starting level
 						// 20. levelTime and speID cover only levels 0..19 in level mode.
 						if (lvlnum >= 20) {
-							gamesecstate = 0;
-							gamestate = 3;
+							gamesecstate = Common.SEC_NULL;
+							gamestate = Common.CHOOSEMAP;
 							isKeyDwon = -1;
 							mapselectIndex = false;
 							// This break leaves the switch without calling initPlayData.
@@ -150,26 +150,26 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 						}
 						initPlayData();
 						lvlupY = 0;
-						gamestate = 2;
+						gamestate = Common.GAMEPLAY;
 					} else {
 						// Endless mode. setRankNum has already placed the score, so persist the
 						// table, start the score panel animation from zero and submit the score.
 						saveRMS();
 						newrankindex = 0;
-						gamesecstate = 9;
+						gamesecstate = Common.SEC_NEWRANK;
 						ExternalMethods.upScoreData("YOUR_GAME_ID", score);
 					}
 				}
 				break;
 			// Fail countdown: after 40 ticks, about two seconds, the continue panel opens.
-			case 8:
+			case Common.SEC_LOST:
 				secindex++;
 				if (secindex >= 40) {
 					secindex = 0;
-					gamesecstate = 5;
+					gamesecstate = Common.SEC_CONTINUE;
 				}
 				break;
-			case 9:
+			case Common.SEC_NEWRANK:
 				// Drives the score panel. drawNewRank shows its contents from tick 10, and the
 				// value stops at 20 so the byte cannot wrap.
 				newrankindex++;
@@ -181,7 +181,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		} else {
 			// Track 0 plays only in the play screen and track 1 everywhere else. The other track
 			// is paused every tick, so a state change swaps them with no extra bookkeeping.
-			if (gamestate == 2) {
+			if (gamestate == Common.GAMEPLAY) {
 				sound.paused(1);
 				sound.startPlayer(0);
 			} else {
@@ -189,28 +189,28 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				sound.startPlayer(1);
 			}
 			switch (gamestate) {
-			case -1:
+			case Common.GAMELOGO:
 				// The logo stays for 30 ticks. Its bitmap is then dropped, since only the logo
 				// screen draws it.
 				logoindex++;
 				if (logoindex >= 30) {
-					gamestate = 0;
+					gamestate = Common.GAMELOADING;
 					playplus[1] = null;
 				}
 				break;
-			case 0:
+			case Common.GAMELOADING:
 				ontimerLoading();
 				break;
-			case 1:
+			case Common.GAMEMENU:
 				ontimerMenu();
 				break;
-			case 2:
+			case Common.GAMEPLAY:
 				ontimerPlay();
 				break;
-			case 3:
+			case Common.CHOOSEMAP:
 				ontimerChooseMap();
 				break;
-			case 4:
+			case Common.GAMEOPEN:
 				break;
 			}
 		}
@@ -221,14 +221,14 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	 */
 	public void hideNotify(){
 		threadrun = false;
-		if (gamestate == 2) {
+		if (gamestate == Common.GAMEPLAY) {
 			sound.paused(0);
 		} else {
 			sound.paused(1);
 		}
 	}
 	public void showNotify(){
-		if (gamestate == 2) {
+		if (gamestate == Common.GAMEPLAY) {
 			sound.startPlayer(0);
 		} else {
 			sound.startPlayer(1);
@@ -387,7 +387,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			}
 			// Loading ends on the open screen, after the saved progress and ranks are read.
 			backIndex = (byte) getRandom(0, 1);
-			gamestate = 4;
+			gamestate = Common.GAMEOPEN;
 			loadRMS();
 			isSound[0] = true;
 			isSound[1] = true;
@@ -477,7 +477,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	private void ontimerChooseMap() {
 		if ((!mapselectIndex) && (isKeyDwon == -2)) {
 			backIndex = (byte) getRandom(0, 1);
-			gamestate = 1;
+			gamestate = Common.GAMEMENU;
 			isKeyDwon = -1;
 			ExternalMethods.stopAd();
 			ExternalMethods.setAdView((byte) 1);
@@ -487,7 +487,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			if (isKeyDwon <= levelsavenum) {
 				lvlnum = isKeyDwon;
 				initPlayData();
-				gamestate = 2;
+				gamestate = Common.GAMEPLAY;
 			}
 			isKeyDwon = -1;
 		}
@@ -525,7 +525,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		}
 
 		// The exit button and the two bottom-left icons show only when no panel is open.
-		if (gamesecstate == 0) {
+		if (gamesecstate == Common.SEC_NULL) {
 			if (isKeyDwon == 6) {
 				drawImage(buffercanvas, menubackImg[5], 854
 						- menubackImg[5].getWidth(), 480
@@ -572,7 +572,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				if (!isdemo) {
 					chooseMode = 0;
 					backIndex = (byte) getRandom(0, 1);
-					gamestate = 3;
+					gamestate = Common.CHOOSEMAP;
 				} else {
 					// In demo mode, level mode is replaced by a notice, and menuTouch ignores
 					// input while it shows.
@@ -585,16 +585,16 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				// speID. Code that reads those tables first checks chooseMode == 0 or lvlnum < 20.
 				lvlnum = 20;
 				initPlayData();
-				gamestate = 2;
+				gamestate = Common.GAMEPLAY;
 				break;
 			case 2:
-				gamesecstate = 3;
+				gamesecstate = Common.SEC_OPTION;
 				break;
 			case 3:
-				gamesecstate = 4;
+				gamesecstate = Common.SEC_HELP;
 				break;
 			case 4:
-				gamesecstate = 2;
+				gamesecstate = Common.SEC_ABOUT;
 				break;
 			case 6:
 				isexit = true;
@@ -622,52 +622,52 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	 */
 	public void onDraw(Canvas c) {
 		switch (gamestate) {
-		case -1:
+		case Common.GAMELOGO:
 			drawLogo();
 			break;
-		case 0:
+		case Common.GAMELOADING:
 			drawLoading();
 			break;
-		case 1:
+		case Common.GAMEMENU:
 			drawMenu();
 			break;
-		case 2:
+		case Common.GAMEPLAY:
 			drawPlay();
 			break;
-		case 3:
+		case Common.CHOOSEMAP:
 			drawMap();
 			break;
-		case 4:
+		case Common.GAMEOPEN:
 			drawOpen();
 			break;
 		}
 
 		switch (gamesecstate) {
-		case 1:
+		case Common.SEC_STOP:
 			drawStop();
 			break;
-		case 2:
+		case Common.SEC_ABOUT:
 			drawAbout();
 			break;
-		case 3:
+		case Common.SEC_OPTION:
 			drawOption();
 			break;
-		case 4:
+		case Common.SEC_HELP:
 			drawHelp();
 			break;
-		case 5:
+		case Common.SEC_CONTINUE:
 			drawContinue();
 			break;
-		case 6:
+		case Common.SEC_RANK:
 			drawRank();
 			break;
-		case 9:
+		case Common.SEC_NEWRANK:
 			drawNewRank();
 			break;
 		}
 		// The sticks show only during live play. The bases are fixed in the bottom corners; the
 		// knobs follow key0point and key1point.
-		if ((gamestate == 2) && (gamesecstate == 0)) {
+		if ((gamestate == Common.GAMEPLAY) && (gamesecstate == Common.SEC_NULL)) {
 			drawImage(buffercanvas, keyImg[0], key0imgx, key0imgy, gamepaint, 1);
 			drawImage(buffercanvas, keyImg[0], key1imgx, key1imgy, gamepaint, 1);
 			drawImage(buffercanvas, keyImg[1], key0point.x, key0point.y,
@@ -675,7 +675,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			drawImage(buffercanvas, keyImg[1], key1point.x, key1point.y,
 					gamepaint, 1);
 		}
-		if (isexit && (!isexitdown) && (gamestate != 4) && (gamestate != 0)) {
+		if (isexit && (!isexitdown) && (gamestate != Common.GAMEOPEN) && (gamestate != Common.GAMELOADING)) {
 			drawExit();
 		}
 		drawImage(c, bufferMap, gamepaint, ValsavioActivity.actWidth, ValsavioActivity.actHeight);
@@ -906,13 +906,13 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			if(isHit(x, y, ValsavioActivity.actWidth * 252 / 854, ValsavioActivity.actHeight * 398 / 480, 
 					ValsavioActivity.actWidth * 150 / 854, ValsavioActivity.actHeight * 65 / 480)){
 				// Retry starts the same level number again with a fresh run.
-				gamesecstate = 0;
+				gamesecstate = Common.SEC_NULL;
 				initPlayData();
 				sound.startSoundPool(1);
 			}else if(isHit(x, y, ValsavioActivity.actWidth * 452 / 854, ValsavioActivity.actHeight * 398 / 480, 
 					ValsavioActivity.actWidth * 150 / 854, ValsavioActivity.actHeight * 65 / 480)){
-				gamesecstate = 0;
-				gamestate = 1;
+				gamesecstate = Common.SEC_NULL;
+				gamestate = Common.GAMEMENU;
 				isKeyDwon = -1;
 				ExternalMethods.stopAd();
 				ExternalMethods.setAdView((byte) 1);
@@ -1285,7 +1285,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					if (chooseMode == 0
 							&& (lvlnum == 6 || lvlnum == 11 || lvlnum == 17)) {
 						secindex = 0;
-						gamesecstate = 8;
+						gamesecstate = Common.SEC_LOST;
 						sound.startSoundPool(11);
 						return;
 					} else {
@@ -1402,7 +1402,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 						if (istmp) {
 							if (chooseMode == 0) {
 								secindex = 0;
-								gamesecstate = 8;
+								gamesecstate = Common.SEC_LOST;
 								sound.startSoundPool(11);
 								return;
 							} else {
@@ -1578,7 +1578,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					// to the fail after the switch.
 					case 1:
 						if (levelkillenemynum >= 30) {
-							gamesecstate = 7;
+							gamesecstate = Common.SEC_WIN;
 							secindex = 0;
 							sound.startSoundPool(10);
 							return;
@@ -1591,12 +1591,12 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 							Enemy en = enemyVer.elementAt(i);
 							if (en.enemyIndex == 6) {
 								secindex = 0;
-								gamesecstate = 8;
+								gamesecstate = Common.SEC_LOST;
 								sound.startSoundPool(11);
 								return;
 							}
 						}
-						gamesecstate = 7;
+						gamesecstate = Common.SEC_WIN;
 						secindex = 0;
 						sound.startSoundPool(10);
 						return;
@@ -1604,18 +1604,18 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					case 3:
 						if (hastoolnum > 0) {
 							secindex = 0;
-							gamesecstate = 8;
+							gamesecstate = Common.SEC_LOST;
 							sound.startSoundPool(11);
 							return;
 						} else {
-							gamesecstate = 7;
+							gamesecstate = Common.SEC_WIN;
 							secindex = 0;
 							sound.startSoundPool(10);
 							return;
 						}
 					case 4:
 						if (levelkillenemynum >= 100) {
-							gamesecstate = 7;
+							gamesecstate = Common.SEC_WIN;
 							secindex = 0;
 							sound.startSoundPool(10);
 							return;
@@ -1626,12 +1626,12 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 							Enemy en = enemyVer.elementAt(i);
 							if (en.enemyIndex == 4) {
 								secindex = 0;
-								gamesecstate = 8;
+								gamesecstate = Common.SEC_LOST;
 								sound.startSoundPool(11);
 								return;
 							}
 						}
-						gamesecstate = 7;
+						gamesecstate = Common.SEC_WIN;
 						secindex = 0;
 						sound.startSoundPool(10);
 						return;
@@ -1639,14 +1639,14 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					// Reached by types 1 and 4 when the kill target is not met, and by any other
 					// mission type.
 					secindex = 0;
-					gamesecstate = 8;
+					gamesecstate = Common.SEC_LOST;
 					sound.startSoundPool(11);
 					return;
 				}
 			} else {
 				if (playtime >= (levelTime[lvlnum])) {
 					if (enemyVer.isEmpty()) {
-						gamesecstate = 7;
+						gamesecstate = Common.SEC_WIN;
 						return;
 					} else {
 						// Time is up but enemies remain. Holding playtime repeats this check every
@@ -1811,13 +1811,13 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		bombXY.x = 0;
 		bombXY.y = 0;
 		// Coming from the clear countdown keeps the hero's weapons; every other start resets them.
-		if (gamesecstate != 7) {
+		if (gamesecstate != Common.SEC_WIN) {
 			hero.setWeapons((byte) 0);
 		}
-		gamesecstate = 0;
+		gamesecstate = Common.SEC_NULL;
 		levelkillenemynum = 0;
-		// raw resource id of the first level file, one file per level
-		readLevelFile(act, 2130968576 + lvlnum);
+		// one level file per level, in order from lev01
+		readLevelFile(act, R.raw.lev01 + lvlnum);
 		for (int i = 0; i < tool.length; i++) {
 			tool[i] = -1;
 		}
@@ -1889,8 +1889,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			boolean isdie = false;
 			Bullet bu = heroBulletVer.elementAt(i);
 			if (!bu.isdie) {
-				int sinB = sineTimes256(bu.angle);
-				int cosB = cosineTimes256(bu.angle);
+				int sinB = sineTimes65536(bu.angle);
+				int cosB = cosineTimes65536(bu.angle);
 				for (int j = 1; j <= 30; j++) {
 					// The step offset is (j * cos) >> 16; the full move further down uses j = 30.
 					int x1 = bu.XY.x + ((j * cosB) >> 16);
@@ -1973,8 +1973,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		for (int i = enemyBulletVer.size() - 1; i >= 0; i--) {
 			boolean isdie = false;
 			Bullet bu = enemyBulletVer.elementAt(i);
-			int sinB = sineTimes256(bu.angle);
-			int cosB = cosineTimes256(bu.angle);
+			int sinB = sineTimes65536(bu.angle);
+			int cosB = cosineTimes65536(bu.angle);
 			for (int j = 1; j <= 5; j++) {
 				int x1 = bu.XY.x + ((j * cosB) >> 16);
 				int y1 = bu.XY.y + ((j * sinB) >> 16);
@@ -1989,7 +1989,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 						if (istmp) {
 							if (chooseMode == 0) {
 								secindex = 0;
-								gamesecstate = 8;
+								gamesecstate = Common.SEC_LOST;
 								// A fatal hit returns at once, so the remaining enemy bullets are
 								// not moved this tick.
 								return;
@@ -2144,7 +2144,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			}
 		}
 		secindex = 0;
-		gamesecstate = 7;
+		gamesecstate = Common.SEC_WIN;
 		sound.startSoundPool(9);
 	}
 
@@ -2263,7 +2263,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				pointID[1] = (byte) event.getPointerId(0);
 
 			} else if (isHit(x, y, 0, 0, 152, 100)) {
-				gamesecstate = 1;
+				gamesecstate = Common.SEC_STOP;
 				ExternalMethods.stopAd();
 				ExternalMethods.showCenterAdView();
 			} else if ((!isHit(x, y, 0, 480 - keyImg[0].getHeight(),
@@ -2347,7 +2347,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 						pointID[1] = (byte) event.getPointerId(i);
 					}
 				} else if (isHit(x, y, 0, 0, 152, 100)) {
-					gamesecstate = 1;
+					gamesecstate = Common.SEC_STOP;
 					ExternalMethods.stopAd();
 					ExternalMethods.showCenterAdView();
 				} else if ((!isHit(x, y, 0, 480
@@ -2427,7 +2427,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int action = event.getAction();
 		switch (getAction(action)) {
 		case MotionEvent.ACTION_DOWN:
-			gamestate = 1;
+			gamestate = Common.GAMEMENU;
 			isKeyDwon = -1;
 			sound.startSoundPool(1);
 			openImg = null;
@@ -2547,7 +2547,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / 854;
 			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / 480;
 			if (isHit(x, y, ValsavioActivity.actWidth - w1, ValsavioActivity.actHeight - h1, w1, h1)) {
-				gamesecstate = 0;
+				gamesecstate = Common.SEC_NULL;
 				sound.startSoundPool(1);
 			}
 			break;
@@ -2570,12 +2570,12 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				if (isHit(x, y, x1, y1, w1, h1)) {
 					switch (i) {
 					case 0:
-						gamesecstate = 0;
+						gamesecstate = Common.SEC_NULL;
 						initPlayData();
 						break;
 					case 1:
-						gamesecstate = 0;
-						gamestate = 1;
+						gamesecstate = Common.SEC_NULL;
+						gamestate = Common.GAMEMENU;
 						isKeyDwon = -1;
 						ExternalMethods.stopAd();
 						ExternalMethods.setAdView((byte) 1);
@@ -2600,7 +2600,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / 854;
 			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / 480;
 			if (isHit(x, y, ValsavioActivity.actWidth - w1, ValsavioActivity.actHeight - h1, w1, h1)) {
-				gamesecstate = 0;
+				gamesecstate = Common.SEC_NULL;
 				sound.startSoundPool(1);
 				break;
 			}
@@ -2631,7 +2631,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				sound.music = !sound.music;
 				if (sound.music) {
 					sound.startSoundPool(1);
-					if (gamestate == 2) {
+					if (gamestate == Common.GAMEPLAY) {
 						sound.startPlayer(0);
 					} else {
 						sound.startPlayer(1);
@@ -2655,7 +2655,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			w1 = menubackImg[2].getWidth() * ValsavioActivity.actWidth / 854;
 			h1 = menubackImg[2].getHeight() * ValsavioActivity.actHeight / 480;
 			if (isHit(x, y, ValsavioActivity.actWidth - w1, ValsavioActivity.actHeight - h1, w1, h1)) {
-				gamesecstate = 0;
+				gamesecstate = Common.SEC_NULL;
 				sound.startSoundPool(1);
 			}
 
@@ -2673,7 +2673,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / 854;
 			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / 480;
 			if (isHit(x, y, ValsavioActivity.actWidth - w1, ValsavioActivity.actHeight - h1, w1, h1)) {
-				gamesecstate = 0;
+				gamesecstate = Common.SEC_NULL;
 				sound.startSoundPool(1);
 			}
 			break;
@@ -2699,17 +2699,17 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				if (isHit(x, y, x1, y1, w1, h1)) {
 					switch (i) {
 					case 0:
-						gamesecstate = 0;
+						gamesecstate = Common.SEC_NULL;
 						break;
 					case 1:
-						gamesecstate = 3;
+						gamesecstate = Common.SEC_OPTION;
 						break;
 					case 2:
-						gamesecstate = 4;
+						gamesecstate = Common.SEC_HELP;
 						break;
 					case 3:
-						gamesecstate = 0;
-						gamestate = 1;
+						gamesecstate = Common.SEC_NULL;
+						gamestate = Common.GAMEMENU;
 						isKeyDwon = -1;
 						ExternalMethods.stopAd();
 						ExternalMethods.setAdView((byte) 1);
@@ -2738,42 +2738,42 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				isexit = false;
 				isexitdown = false;
 			} else {
-				if (gamestate == 2) {
-					if (gamesecstate == 0) {
-						gamesecstate = 1;
+				if (gamestate == Common.GAMEPLAY) {
+					if (gamesecstate == Common.SEC_NULL) {
+						gamesecstate = Common.SEC_STOP;
 						ExternalMethods.stopAd();
 						ExternalMethods.showCenterAdView();
-					} else if (gamesecstate != 7) {
-						if (gamesecstate == 9) {
-							gamesecstate = 0;
-							gamestate = 1;
+					} else if (gamesecstate != Common.SEC_WIN) {
+						if (gamesecstate == Common.SEC_NEWRANK) {
+							gamesecstate = Common.SEC_NULL;
+							gamestate = Common.GAMEMENU;
 							isKeyDwon = -1;
 							ExternalMethods.stopAd();
 							ExternalMethods.setAdView((byte) 1);
 							ExternalMethods.showAdView();
 						} else {
-							gamesecstate = 0;
-							gamestate = 2;
+							gamesecstate = Common.SEC_NULL;
+							gamestate = Common.GAMEPLAY;
 							isKeyDwon = -1;
 							ExternalMethods.stopAd();
 						}
 					}
 
-				} else if (gamesecstate != 0) {
-					gamesecstate = 0;
+				} else if (gamesecstate != Common.SEC_NULL) {
+					gamesecstate = Common.SEC_NULL;
 				} else {
 					switch (gamestate) {
-					case 1:
+					case Common.GAMEMENU:
 						isexit = true;
 						break;
-					case 3:
-						gamestate = 1;
+					case Common.CHOOSEMAP:
+						gamestate = Common.GAMEMENU;
 						isKeyDwon = -1;
 						ExternalMethods.stopAd();
 						ExternalMethods.setAdView((byte) 1);
 						ExternalMethods.showAdView();
 						break;
-					case 4:
+					case Common.GAMEOPEN:
 						isexit = true;
 						break;
 					default:
@@ -2785,9 +2785,9 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		} else if ((keyCode == KeyEvent.KEYCODE_HOME
 				|| keyCode == KeyEvent.KEYCODE_MENU)
 				&& event.getRepeatCount() == 0) {
-			if (gamestate == 2) {
-				if (gamesecstate == 0) {
-					gamesecstate = 1;
+			if (gamestate == Common.GAMEPLAY) {
+				if (gamesecstate == Common.SEC_NULL) {
+					gamesecstate = Common.SEC_STOP;
 				}
 			}
 			handled = super.onKeyDown(keyCode, event);
@@ -2804,7 +2804,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		if (isexit) {
-			if ((gamestate != 4) && (gamestate != 0)) {
+			if ((gamestate != Common.GAMEOPEN) && (gamestate != Common.GAMELOADING)) {
 				{
 					int action = event.getAction();
 					int x = (int) (event.getX() * 854.0F / ValsavioActivity.actWidth);
@@ -2828,43 +2828,43 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				}
 			}
 		} else {
-			if (gamesecstate != 0) {
+			if (gamesecstate != Common.SEC_NULL) {
 				switch (gamesecstate) {
-				case 1:
+				case Common.SEC_STOP:
 					stopTouch(event);
 					break;
-				case 2:
+				case Common.SEC_ABOUT:
 					aboutTouch(event);
 					break;
-				case 3:
+				case Common.SEC_OPTION:
 					optionTouch(event);
 					break;
-				case 4:
+				case Common.SEC_HELP:
 					helpTouch(event);
 					break;
-				case 5:
+				case Common.SEC_CONTINUE:
 					continueTouch(event);
 					break;
-				case 6:
+				case Common.SEC_RANK:
 					rankTouch(event);
 					break;
-				case 9:
+				case Common.SEC_NEWRANK:
 					newRankTouch(event);
 					break;
 
 				}
 			} else {
 				switch (gamestate) {
-				case 1:
+				case Common.GAMEMENU:
 					menuTouch(event);
 					break;
-				case 2:
+				case Common.GAMEPLAY:
 					playTouch2_1(event);
 					break;
-				case 3:
+				case Common.CHOOSEMAP:
 					mapTouch(event);
 					break;
-				case 4:
+				case Common.GAMEOPEN:
 					openTouch(event);
 					break;
 				}
@@ -2989,8 +2989,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			} catch (InterruptedException e) {
 			}
 		}
-		if ((gamestate == 2) && (gamesecstate == 0)) {
-			gamesecstate = 1;
+		if ((gamestate == Common.GAMEPLAY) && (gamesecstate == Common.SEC_NULL)) {
+			gamesecstate = Common.SEC_STOP;
 			ExternalMethods.stopAd();
 			ExternalMethods.showCenterAdView();
 		}
@@ -3019,7 +3019,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				try {
 					if (isexit) {
 						// On the loading and open screens, exit needs no confirmation.
-						if ((gamestate == 4) || (gamestate == 0)) {
+						if ((gamestate == Common.GAMEOPEN) || (gamestate == Common.GAMELOADING)) {
 							ExternalMethods.closeAd();
 							ExternalMethods.quitInfo();
 							return;

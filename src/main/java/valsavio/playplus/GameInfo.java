@@ -420,8 +420,8 @@ public abstract class GameInfo extends SurfaceView {
 				Point xy=new Point();
 				int angle;
 				angle=getAngle(x2-x1,y2-y1);
-				int sinB = sineTimes256(angle);
-				int cosB = cosineTimes256(angle);
+				int sinB = sineTimes65536(angle);
+				int cosB = cosineTimes65536(angle);
 				// Multiplying by the 2^16-scaled value and shifting right by 16 gives pixels
 				// again. Radii summing to 10 at 0 degrees give x1+10. The product overflows if
 				// r1+r2 exceeds 32767.
@@ -510,7 +510,7 @@ public abstract class GameInfo extends SurfaceView {
 		65176, 65286, 65376, 65446,
 		65496, 65526, 65536
 	};
-	public static int sineTimes256(int angle) {				//精度2^16
+	public static int sineTimes65536(int angle) {				//精度2^16
 		// Adding 3600 keeps angles down to -3600 non-negative before the modulo. For example, -30
 		// becomes 330 and returns -SIN[30]; anything lower gives a negative index.
 		angle = (angle+3600)%360;
@@ -527,12 +527,12 @@ public abstract class GameInfo extends SurfaceView {
 	/**
 	 * The result is scaled so that 90 degrees gives 65536, the last table entry.
 	 */
-	public static int cosineTimes256(int angle) {			//精度2^16
+	public static int cosineTimes65536(int angle) {			//精度2^16
 		angle = (angle+3600)%360;									//化为0=360
 		// Shifts by 90 degrees and reuses the sine lookup, e.g. 0 reads the entry for 90.
 		if(angle <= 270)
-			return sineTimes256(angle + 90);
-		return sineTimes256(angle - 270);
+			return sineTimes65536(angle + 90);
+		return sineTimes65536(angle - 270);
 	}
 	//x,y 坐标变化量
 	public static int getAngle(int x,int y){

@@ -327,8 +327,8 @@ public class MyHero {
 	}
 
 	private void heromove1() {
-		int char1 = GameInfo.sineTimes256(dirangle);
-		int cori1 = GameInfo.cosineTimes256(dirangle);
+		int char1 = GameInfo.sineTimes65536(dirangle);
+		int cori1 = GameInfo.cosineTimes65536(dirangle);
 		// Displacement is speed times the table value, shifted right 16 bits. The position is then
 		// clamped to x 50..804 and y 50..430.
 		heroXY.x += (heroSpeed * cori1) >> 16;
@@ -457,8 +457,8 @@ public class MyHero {
 	 * 绘制指向箭头
 	 * */
 	public void drawHeroAngle(Canvas g, Paint p, Bitmap map) {
-		int char1 = GameInfo.sineTimes256(heroAngle);
-		int cori1 = GameInfo.cosineTimes256(heroAngle);
+		int char1 = GameInfo.sineTimes65536(heroAngle);
+		int cori1 = GameInfo.cosineTimes65536(heroAngle);
 		int tmpx = this.heroXY.x;
 		int tmpy = this.heroXY.y;
 		// The arrow is drawn 150 units out along heroAngle, using the same shift as movement.

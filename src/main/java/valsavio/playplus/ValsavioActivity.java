@@ -65,7 +65,7 @@ public class ValsavioActivity extends Activity implements ChallengeListener {
 			GameCanvas.chooseMode = 1;
 			GameCanvas.lvlnum = 20;
 			canv.initPlayData();
-			GameCanvas.gamestate = 2;
+			GameCanvas.gamestate = Common.GAMEPLAY;
 			ExternalMethods.stopAd();
 		}
 		
