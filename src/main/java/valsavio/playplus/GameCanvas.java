@@ -81,7 +81,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		// This buffer fixes the logical resolution at 854x480, and every layout constant below is
 		// in that space. Play touches are scaled into it. Menu and panel touches stay in raw
 		// screen pixels, and their hit rectangles are scaled instead.
-		bufferMap = Bitmap.createBitmap(854, 480,
+		bufferMap = Bitmap.createBitmap(LCD_WIDTH, LCD_HEIGHT,
 				Bitmap.Config.ARGB_8888);
 		buffercanvas = new Canvas(bufferMap);
 		gamepaint = new Paint();
@@ -352,38 +352,38 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			// Two touch rectangles as x, y, w, h in 854x480 space, for the music and sound
 			// toggles. The offsets 30/159 and 135 match drawOption. Example: a 400x300 panel gives
 			// x = (854 - 400) / 2 + 30 = 257 and y = (480 - 300) / 2 + 135 = 225.
-			optionTouXYWH[0] = (short) ((854 - secBackImg.getWidth()) >> 1);
+			optionTouXYWH[0] = (short) ((LCD_WIDTH - secBackImg.getWidth()) >> 1);
 			optionTouXYWH[0] += 30;
-			optionTouXYWH[1] = (short) ((480 - secBackImg.getHeight()) >> 1);
+			optionTouXYWH[1] = (short) ((LCD_HEIGHT - secBackImg.getHeight()) >> 1);
 			optionTouXYWH[1] += 135;
 			optionTouXYWH[2] = 82;
 			optionTouXYWH[3] = 45;
 
-			optionTouXYWH[4] = (short) ((854 - secBackImg.getWidth()) >> 1);
+			optionTouXYWH[4] = (short) ((LCD_WIDTH - secBackImg.getWidth()) >> 1);
 			optionTouXYWH[4] += 159;
-			optionTouXYWH[5] = (short) ((480 - secBackImg.getHeight()) >> 1);
+			optionTouXYWH[5] = (short) ((LCD_HEIGHT - secBackImg.getHeight()) >> 1);
 			optionTouXYWH[5] += 135;
 			optionTouXYWH[6] = 82;
 			optionTouXYWH[7] = 45;
 
 			// Top-left corners of the first button row of the pause and continue panels. stopTouch
 			// and continueTouch add the row spacing.
-			stopX = ((854 - secBackImg.getWidth()) >> 1);
+			stopX = ((LCD_WIDTH - secBackImg.getWidth()) >> 1);
 			stopX += 70;
-			stopY = ((480 - secBackImg.getHeight()) >> 1);
+			stopY = ((LCD_HEIGHT - secBackImg.getHeight()) >> 1);
 			stopY += 25;
-			contX = ((854 - secBackImg.getWidth()) >> 1);
+			contX = ((LCD_WIDTH - secBackImg.getWidth()) >> 1);
 			contX += 46;
-			contY = ((480 - secBackImg.getHeight()) >> 1);
+			contY = ((LCD_HEIGHT - secBackImg.getHeight()) >> 1);
 			contY += 80;
 
 			// Menu hit rectangles are kept in screen pixels because menuTouch reads raw event
 			// coordinates. On a 1280x720 screen: width 1280 * 145 / 854 = 217, height 720 * 59 /
 			// 480 = 88, first row y 41 * 720 / 480 = 61.
-			menuTouchRectW = (short) (ValsavioActivity.actWidth * MENURECTWIDTH / 854);
-			menuTouchRectH = (short) (ValsavioActivity.actHeight * MENURECTHEIGHT / 480);
+			menuTouchRectW = (short) (ValsavioActivity.actWidth * MENURECTWIDTH / LCD_WIDTH);
+			menuTouchRectH = (short) (ValsavioActivity.actHeight * MENURECTHEIGHT / LCD_HEIGHT);
 			for (int i = 0; i < MENUCOUNT; i++) {
-				menuTouchY[i] = (short) (MENUY[i] * ValsavioActivity.actHeight / 480);
+				menuTouchY[i] = (short) (MENUY[i] * ValsavioActivity.actHeight / LCD_HEIGHT);
 			}
 			// Loading ends on the open screen, after the saved progress and ranks are read.
 			backIndex = (byte) getRandom(0, 1);
@@ -397,10 +397,10 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	}
 
 	private void drawLoading() {
-		int x = (854 - loadingImg[0].getWidth()) >> 1;
-		int y = (480 - loadingImg[0].getHeight()) >> 1;
+		int x = (LCD_WIDTH - loadingImg[0].getWidth()) >> 1;
+		int y = (LCD_HEIGHT - loadingImg[0].getHeight()) >> 1;
 		setColor(gamepaint, 0xf8f2e8);
-		fillRect(buffercanvas, gamepaint, 0, 0, 854, 480);
+		fillRect(buffercanvas, gamepaint, 0, 0, LCD_WIDTH, LCD_HEIGHT);
 		drawImage(buffercanvas, loadingImg[0], x, y, gamepaint, 0);
 		drawImage(buffercanvas, loadingImg[1], x + 98, y + 90, gamepaint, 0);
 		drawImage(buffercanvas, loadingImg[2], x + 140, y + 98, gamepaint, 0);
@@ -418,7 +418,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			drawImage(buffercanvas, newRankImg[7], 427, 380, gamepaint, 1);
 		}
 		if (isdemo) {
-			drawImage(buffercanvas, demoImg, 0, 480
+			drawImage(buffercanvas, demoImg, 0, LCD_HEIGHT
 					- demoImg.getHeight(), gamepaint, 0);
 		}
 	}
@@ -427,7 +427,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int y = chooseMapX;
 		drawBack();
 		drawImage(buffercanvas, guanImg[0],
-				(854 - guanImg[0].getWidth()) >> 1, y, gamepaint, 0);
+				(LCD_WIDTH - guanImg[0].getWidth()) >> 1, y, gamepaint, 0);
 		y = chooseMapY;
 		// Level grid of 4 rows by 5 columns, index i * 5 + j from 0 to 19. A tile is locked when
 		// its index exceeds levelsavenum, so levels 0..levelsavenum are open and level 0 always
@@ -458,16 +458,16 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		}
 		// mapselectIndex is true while the back button is held, and selects its pressed image.
 		if (mapselectIndex) {
-			drawImage(buffercanvas, menubackImg[3], 854
-					- menubackImg[3].getWidth(), 480
+			drawImage(buffercanvas, menubackImg[3], LCD_WIDTH
+					- menubackImg[3].getWidth(), LCD_HEIGHT
 					- menubackImg[3].getHeight(), gamepaint, 0);
 		} else {
-			drawImage(buffercanvas, menubackImg[2], 854
-					- menubackImg[2].getWidth(), 480
+			drawImage(buffercanvas, menubackImg[2], LCD_WIDTH
+					- menubackImg[2].getWidth(), LCD_HEIGHT
 					- menubackImg[2].getHeight(), gamepaint, 0);
 		}
-		drawImage(buffercanvas, backStrImg, 854 - backStrImg.getWidth()
-				- 20, 480 - backStrImg.getHeight() - 25, gamepaint, 0);
+		drawImage(buffercanvas, backStrImg, LCD_WIDTH - backStrImg.getWidth()
+				- 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, 0);
 	}
 
 	/**
@@ -527,16 +527,16 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		// The exit button and the two bottom-left icons show only when no panel is open.
 		if (gamesecstate == Common.SEC_NULL) {
 			if (isKeyDwon == 6) {
-				drawImage(buffercanvas, menubackImg[5], 854
-						- menubackImg[5].getWidth(), 480
+				drawImage(buffercanvas, menubackImg[5], LCD_WIDTH
+						- menubackImg[5].getWidth(), LCD_HEIGHT
 						- menubackImg[5].getHeight(), gamepaint, 0);
 			} else {
-				drawImage(buffercanvas, menubackImg[4], 854
-						- menubackImg[4].getWidth(), 480
+				drawImage(buffercanvas, menubackImg[4], LCD_WIDTH
+						- menubackImg[4].getWidth(), LCD_HEIGHT
 						- menubackImg[4].getHeight(), gamepaint, 0);
 			}
-			drawImage(buffercanvas, exitStrImg, 854
-					- menubackImg[4].getWidth() - 12, 480
+			drawImage(buffercanvas, exitStrImg, LCD_WIDTH
+					- menubackImg[4].getWidth() - 12, LCD_HEIGHT
 					- menubackImg[4].getHeight() + 15, gamepaint, 0);
 
 			drawImage(buffercanvas, playplus[3], 34, 446, gamepaint, 1);
@@ -547,9 +547,9 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				// about a second.
 				if (demoIndex > 0) {
 					setColor(gamepaint, 0xffff00, 0x88000000);
-					fillRect(buffercanvas, gamepaint, 0, 220, 854, 40);
+					fillRect(buffercanvas, gamepaint, 0, 220, LCD_WIDTH, 40);
 					setColor(gamepaint, 0xff0000, 0xdd000000);
-					drawString(demoStr, (854 - getStrW(demoStr,
+					drawString(demoStr, (LCD_WIDTH - getStrW(demoStr,
 							gamepaint)) >> 1, 250, buffercanvas, gamepaint);
 				}
 			}
@@ -612,7 +612,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 
 	private void drawLogo() {
 		setColor(gamepaint, 0xffffff);
-		fillRect(buffercanvas, gamepaint, 0, 0, 854, 480);
+		fillRect(buffercanvas, gamepaint, 0, 0, LCD_WIDTH, LCD_HEIGHT);
 		drawImage(buffercanvas, playplus[1], 427, 240, gamepaint, 1);
 	}
 
@@ -682,8 +682,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	}
 
 	private void drawStop() {
-		int x = (854 - secBackImg.getWidth()) >> 1;
-		int y = (480 - secBackImg.getHeight()) >> 1;
+		int x = (LCD_WIDTH - secBackImg.getWidth()) >> 1;
+		int y = (LCD_HEIGHT - secBackImg.getHeight()) >> 1;
 		drawImage(buffercanvas, secBackImg, x, y, gamepaint, 0);
 		y = stopY;
 		// Four buttons 70 px apart, starting at stopY. stopTouch uses the same stopY + i * 70 rows
@@ -695,7 +695,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				drawImage(buffercanvas, stopImg[1], stopX, y, gamepaint, 0);
 			}
 			drawImage(buffercanvas, stopImg[i + 2],
-					(854 - stopImg[i + 2].getWidth()) >> 1, y + 22,
+					(LCD_WIDTH - stopImg[i + 2].getWidth()) >> 1, y + 22,
 					gamepaint, 0);
 			y += 70;
 		}
@@ -708,22 +708,22 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 
 	private void drawAbout() {
 		drawImage(buffercanvas, secBackImg,
-				(854 - secBackImg.getWidth()) >> 1,
-				(480 - secBackImg.getHeight()) >> 1, gamepaint, 0);
+				(LCD_WIDTH - secBackImg.getWidth()) >> 1,
+				(LCD_HEIGHT - secBackImg.getHeight()) >> 1, gamepaint, 0);
 		for (int i = 0; i < strAbout.length; i++) {
 			drawString(strAbout[i], 330, (FONT_HEIGHT + 2) * i + 125,
 					buffercanvas, gamepaint);
 		}
-		drawImage(buffercanvas, menubackImg[2], 854
-				- menubackImg[2].getWidth(), 480
+		drawImage(buffercanvas, menubackImg[2], LCD_WIDTH
+				- menubackImg[2].getWidth(), LCD_HEIGHT
 				- menubackImg[2].getHeight(), gamepaint, 0);
-		drawImage(buffercanvas, backStrImg, 854 - backStrImg.getWidth()
-				- 20, 480 - backStrImg.getHeight() - 25, gamepaint, 0);
+		drawImage(buffercanvas, backStrImg, LCD_WIDTH - backStrImg.getWidth()
+				- 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, 0);
 	}
 
 	private void drawContinue() {
-		int x = (854 - secBackImg.getWidth()) >> 1;
-		int y = (480 - secBackImg.getHeight()) >> 1;
+		int x = (LCD_WIDTH - secBackImg.getWidth()) >> 1;
+		int y = (LCD_HEIGHT - secBackImg.getHeight()) >> 1;
 		drawImage(buffercanvas, secBackImg, x, y, gamepaint, 0);
 		y = contY;
 		// Two buttons 100 px apart, starting at contY, matched by continueTouch.
@@ -736,11 +736,11 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 
 			if (i == 0) {
 				drawImage(buffercanvas, stopImg[6],
-						(854 - stopImg[6].getWidth()) >> 1, y + 20,
+						(LCD_WIDTH - stopImg[6].getWidth()) >> 1, y + 20,
 						gamepaint, 0);
 			} else {
 				drawImage(buffercanvas, stopImg[5],
-						(854 - stopImg[5].getWidth()) >> 1, y + 20,
+						(LCD_WIDTH - stopImg[5].getWidth()) >> 1, y + 20,
 						gamepaint, 0);
 			}
 			y += 100;
@@ -748,20 +748,20 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	}
 
 	private void drawHelp() {
-		drawImage(buffercanvas, helpImg[helpIndex], (854 - helpImg[helpIndex].getWidth()) >> 1,
-						(480 - helpImg[helpIndex].getHeight()) >> 1, gamepaint, 0);
-		drawImage(buffercanvas, menubackImg[2], 854 - menubackImg[2].getWidth(), 480
+		drawImage(buffercanvas, helpImg[helpIndex], (LCD_WIDTH - helpImg[helpIndex].getWidth()) >> 1,
+						(LCD_HEIGHT - helpImg[helpIndex].getHeight()) >> 1, gamepaint, 0);
+		drawImage(buffercanvas, menubackImg[2], LCD_WIDTH - menubackImg[2].getWidth(), LCD_HEIGHT
 						- menubackImg[2].getHeight(), gamepaint, 0);
-		drawImage(buffercanvas, backStrImg, 854 - backStrImg.getWidth() - 20, 480 - backStrImg.getHeight() - 25, gamepaint, 0);
+		drawImage(buffercanvas, backStrImg, LCD_WIDTH - backStrImg.getWidth() - 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, 0);
 		// helpImg[2] blinks at the bottom. helpIndex itself only ever takes 0 and 1.
 		if(menuIndex / 3 == 0){
-			drawImage(buffercanvas, helpImg[2], (854 - helpImg[2].getWidth()) >> 1, (480 - helpImg[2].getHeight() - 5), gamepaint, 0);
+			drawImage(buffercanvas, helpImg[2], (LCD_WIDTH - helpImg[2].getWidth()) >> 1, (LCD_HEIGHT - helpImg[2].getHeight() - 5), gamepaint, 0);
 		}
 	}
 
 	private void drawOption() {
-		int x = (854 - secBackImg.getWidth()) >> 1;
-		int y = (480 - secBackImg.getHeight()) >> 1;
+		int x = (LCD_WIDTH - secBackImg.getWidth()) >> 1;
+		int y = (LCD_HEIGHT - secBackImg.getHeight()) >> 1;
 		drawImage(buffercanvas, secBackImg, x, y, gamepaint, 0);
 		drawImage(buffercanvas, optionImg[5], x + 82, y + 67, gamepaint, 0);
 		if (menuIndex / 3 == 0) {
@@ -789,11 +789,11 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		drawImage(buffercanvas, optionImg[6], x + 53, y + 200, gamepaint, 0);
 		drawImage(buffercanvas, optionImg[7], x + 182, y + 200, gamepaint, 0);
 
-		drawImage(buffercanvas, menubackImg[2], 854
-				- menubackImg[2].getWidth(), 480
+		drawImage(buffercanvas, menubackImg[2], LCD_WIDTH
+				- menubackImg[2].getWidth(), LCD_HEIGHT
 				- menubackImg[2].getHeight(), gamepaint, 0);
-		drawImage(buffercanvas, backStrImg, 854 - backStrImg.getWidth()
-				- 20, 480 - backStrImg.getHeight() - 25, gamepaint, 0);
+		drawImage(buffercanvas, backStrImg, LCD_WIDTH - backStrImg.getWidth()
+				- 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, 0);
 	}
 
 	private void drawRank() {
@@ -801,7 +801,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int x1 = 200;
 		int x2 = 600;
 		drawBack();
-		drawImage(buffercanvas, menustrImg[2], (854 - menustrImg[2].getWidth()) >> 1, y, gamepaint, 0);
+		drawImage(buffercanvas, menustrImg[2], (LCD_WIDTH - menustrImg[2].getWidth()) >> 1, y, gamepaint, 0);
 		y += 100;
 		if (menuIndex / 3 == 0) {
 			drawImage(buffercanvas, rankImg[0], x1, y, gamepaint, 0);
@@ -820,11 +820,11 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			y += 40;
 		}
 
-		drawImage(buffercanvas, menubackImg[2], 854
-				- menubackImg[2].getWidth(), 480
+		drawImage(buffercanvas, menubackImg[2], LCD_WIDTH
+				- menubackImg[2].getWidth(), LCD_HEIGHT
 				- menubackImg[2].getHeight(), gamepaint, 0);
-		drawImage(buffercanvas, backStrImg, 854 - backStrImg.getWidth()
-				- 20, 480 - backStrImg.getHeight() - 25, gamepaint, 0);
+		drawImage(buffercanvas, backStrImg, LCD_WIDTH - backStrImg.getWidth()
+				- 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, 0);
 	}
 
 	/**
@@ -847,8 +847,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	}
 
 	private void drawNewRank() {
-		int x = (854 - secBackImg.getWidth()) >> 1;
-		int y = (480 - secBackImg.getHeight()) >> 1;
+		int x = (LCD_WIDTH - secBackImg.getWidth()) >> 1;
+		int y = (LCD_HEIGHT - secBackImg.getHeight()) >> 1;
 		drawImage(buffercanvas, secBackImg, x, y, gamepaint, 0);
 
 		if (newrankindex >= 10) {
@@ -903,14 +903,14 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int action = event.getAction();
 		switch (getAction(action)) {
 		case MotionEvent.ACTION_UP:
-			if(isHit(x, y, ValsavioActivity.actWidth * 252 / 854, ValsavioActivity.actHeight * 398 / 480, 
-					ValsavioActivity.actWidth * 150 / 854, ValsavioActivity.actHeight * 65 / 480)){
+			if(isHit(x, y, ValsavioActivity.actWidth * 252 / LCD_WIDTH, ValsavioActivity.actHeight * 398 / LCD_HEIGHT, 
+					ValsavioActivity.actWidth * 150 / LCD_WIDTH, ValsavioActivity.actHeight * 65 / LCD_HEIGHT)){
 				// Retry starts the same level number again with a fresh run.
 				gamesecstate = Common.SEC_NULL;
 				initPlayData();
 				sound.startSoundPool(1);
-			}else if(isHit(x, y, ValsavioActivity.actWidth * 452 / 854, ValsavioActivity.actHeight * 398 / 480, 
-					ValsavioActivity.actWidth * 150 / 854, ValsavioActivity.actHeight * 65 / 480)){
+			}else if(isHit(x, y, ValsavioActivity.actWidth * 452 / LCD_WIDTH, ValsavioActivity.actHeight * 398 / LCD_HEIGHT, 
+					ValsavioActivity.actWidth * 150 / LCD_WIDTH, ValsavioActivity.actHeight * 65 / LCD_HEIGHT)){
 				gamesecstate = Common.SEC_NULL;
 				gamestate = Common.GAMEMENU;
 				isKeyDwon = -1;
@@ -918,13 +918,13 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				ExternalMethods.setAdView((byte) 1);
 				ExternalMethods.showAdView();
 				sound.startSoundPool(1);
-			}else if(isHit(x, y, 0, ValsavioActivity.actHeight - ValsavioActivity.actHeight * 68 / 480, 
-					ValsavioActivity.actWidth * 68 / 854, ValsavioActivity.actHeight * 68 / 480)){
+			}else if(isHit(x, y, 0, ValsavioActivity.actHeight - ValsavioActivity.actHeight * 68 / LCD_HEIGHT, 
+					ValsavioActivity.actWidth * 68 / LCD_WIDTH, ValsavioActivity.actHeight * 68 / LCD_HEIGHT)){
 				// The two bottom-left icons open the ranking and challenge screens of the external
 				// service.
 				ExternalMethods.gotoRanker("YOUR_GAME_ID",1,(byte)1);
-			}else if(isHit(x, y, 75, ValsavioActivity.actHeight - ValsavioActivity.actHeight * 68 / 480, 
-					ValsavioActivity.actWidth * 68 / 854, ValsavioActivity.actHeight * 68 / 480)){
+			}else if(isHit(x, y, 75, ValsavioActivity.actHeight - ValsavioActivity.actHeight * 68 / LCD_HEIGHT, 
+					ValsavioActivity.actWidth * 68 / LCD_WIDTH, ValsavioActivity.actHeight * 68 / LCD_HEIGHT)){
 				ExternalMethods.gotoChallenge();
 			}
 			break;
@@ -970,12 +970,12 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		}
 		drawHasTool();
 		if (lvlupY > 0) {
-			drawImage(buffercanvas, lvlupImg, 427, (480 - lvlupY),
+			drawImage(buffercanvas, lvlupImg, 427, (LCD_HEIGHT - lvlupY),
 					gamepaint, 1);
 		}
 		if (chooseMode == 0) {
 			// remaining level time shown as a clipped bar
-			int x = (854 - gameImg[0].getWidth()) >> 1;
+			int x = (LCD_WIDTH - gameImg[0].getWidth()) >> 1;
 			// The bar width is the remaining share of the time limit. Example: levelTime 10900
 			// gives a limit of 900. At playtime 300 with a 300 px image, w = 600 * 300 / 900 =
 			// 200. The clamp keeps w in 0..width.
@@ -988,11 +988,11 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				w = gameImg[0].getWidth();
 			}
 			buffercanvas.save();
-			buffercanvas.clipRect(x, 0, x + w, 480);
+			buffercanvas.clipRect(x, 0, x + w, LCD_HEIGHT);
 			// gameindex runs 0..3, so gameindex / 2 switches between gameImg[0] and gameImg[1]
 			// every two ticks.
 			drawImage(buffercanvas, gameImg[gameindex / 2],
-					(854 - gameImg[0].getWidth()) >> 1, 50, gamepaint, 0);
+					(LCD_WIDTH - gameImg[0].getWidth()) >> 1, 50, gamepaint, 0);
 			buffercanvas.restore();
 
 		}
@@ -1016,15 +1016,15 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		// Mission card for the level. It shows when the level starts and closes on a tap in
 		// playTouch2_1; ontimerPlay does nothing while it is up.
 		if (isDrawSup != -1) {
-			y = (480 - secBackImg.getHeight()) >> 1;
-			drawImage(buffercanvas, secBackImg, (854 - secBackImg
+			y = (LCD_HEIGHT - secBackImg.getHeight()) >> 1;
+			drawImage(buffercanvas, secBackImg, (LCD_WIDTH - secBackImg
 					.getWidth()) >> 1, y, gamepaint, 0);
 			drawImage(buffercanvas, speImg[8],
-					(854 - speImg[8].getWidth()) >> 1, y + 20, gamepaint, 0);
+					(LCD_WIDTH - speImg[8].getWidth()) >> 1, y + 20, gamepaint, 0);
 			if (speID[isDrawSup] != -1) {
 
 				drawImage(buffercanvas, speImg[speID[isDrawSup]],
-						(854 - speImg[speID[isDrawSup]].getWidth()) >> 1,
+						(LCD_WIDTH - speImg[speID[isDrawSup]].getWidth()) >> 1,
 						y+100, gamepaint, 0);
 			}
 		}
@@ -1197,7 +1197,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			} else {
 				if (lvlupY >= 0) {
 					lvlupY += 10;
-					if (lvlupY >= 480) {
+					if (lvlupY >= LCD_HEIGHT) {
 						lvlupY = -1;
 					}
 				}
@@ -1438,41 +1438,41 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 							int x1 = 0;
 							int y = 0;
 							int y1 = 0;
-							int rand1 = getRandom(0, 854);
+							int rand1 = getRandom(0, LCD_WIDTH);
 							// Entry side: 0 from the top heading down, 1 from the bottom heading
 							// up, 2 from the left heading right, anything else from the right
 							// heading left. Start and target lie 20 px outside the screen.
 							switch (levelsData[i][2]) {
 							case 0:
-								x = rand1 % 854;
-								x1 = rand1 % (854 - 54) + 54;
+								x = rand1 % LCD_WIDTH;
+								x1 = rand1 % (LCD_WIDTH - 54) + 54;
 								y = -20;
 								y1 = 500;
 								break;
 							case 1:
-								x = rand1 % 854;
-								x1 = rand1 % (854 - 54) + 54;
+								x = rand1 % LCD_WIDTH;
+								x1 = rand1 % (LCD_WIDTH - 54) + 54;
 								y = 500;
 								y1 = -20;
 								break;
 							case 2:
 								x = -20;
-								x1 = 854 + 20;
-								y = rand1 % 480;
+								x1 = LCD_WIDTH + 20;
+								y = rand1 % LCD_HEIGHT;
 								y1 = rand1 % 400 + 80;
 								break;
 							default:
-								x = 854 + 20;
+								x = LCD_WIDTH + 20;
 								x1 = -20;
-								y = rand1 % 480;
+								y = rand1 % LCD_HEIGHT;
 								y1 = rand1 % 400 + 80;
 								break;
 							}
 							// Enemy type 5 instead appears inside the screen, 50 px from the
 							// edges, with the fixed target (-100, -100).
 							if (levelsData[i][1] == 5) {
-								x = rand1 % (854 - 100) + 50;
-								y = rand1 % (480 - 100) + 50;
+								x = rand1 % (LCD_WIDTH - 100) + 50;
+								y = rand1 % (LCD_HEIGHT - 100) + 50;
 								x1 = -100;
 								y1 = -100;
 							}
@@ -1669,36 +1669,36 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 							int x1 = 0;
 							int y = 0;
 							int y1 = 0;
-							int rand1 = getRandom(0, 854);
+							int rand1 = getRandom(0, LCD_WIDTH);
 							switch (levelsData[i][2]) {
 							case 0:
-								x = rand1 % 854;
-								x1 = rand1 % (854 - 54) + 54;
+								x = rand1 % LCD_WIDTH;
+								x1 = rand1 % (LCD_WIDTH - 54) + 54;
 								y = -20;
 								y1 = 500;
 								break;
 							case 1:
-								x = rand1 % 854;
-								x1 = rand1 % (854 - 54) + 54;
+								x = rand1 % LCD_WIDTH;
+								x1 = rand1 % (LCD_WIDTH - 54) + 54;
 								y = 500;
 								y1 = -20;
 								break;
 							case 2:
 								x = -20;
-								x1 = 854 + 20;
-								y = rand1 % 480;
+								x1 = LCD_WIDTH + 20;
+								y = rand1 % LCD_HEIGHT;
 								y1 = rand1 % 400 + 80;
 								break;
 							default:
-								x = 854 + 20;
+								x = LCD_WIDTH + 20;
 								x1 = -20;
-								y = rand1 % 480;
+								y = rand1 % LCD_HEIGHT;
 								y1 = rand1 % 400 + 80;
 								break;
 							}
 							if (levelsData[i][1] == 5) {
-								x = rand1 % (854 - 100) + 50;
-								y = rand1 % (480 - 100) + 50;
+								x = rand1 % (LCD_WIDTH - 100) + 50;
+								y = rand1 % (LCD_HEIGHT - 100) + 50;
 								x1 = -20;
 								y1 = -20;
 							}
@@ -1798,8 +1798,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		hero.isJa = false;
 		// The stick bases sit in the bottom corners, half an image in from each edge.
 		key0imgx = (keyImg[0].getWidth() >> 1);
-		key0imgy = 480 - (keyImg[0].getHeight() >> 1);
-		key1imgx = 854 - (keyImg[0].getWidth() >> 1);
+		key0imgy = LCD_HEIGHT - (keyImg[0].getHeight() >> 1);
+		key1imgx = LCD_WIDTH - (keyImg[0].getWidth() >> 1);
 		key1imgy = key0imgy;
 		resetKey0Point();
 		resetKey1Point();
@@ -1953,7 +1953,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					int x1 = bu.XY.x + ((cosB * 30) >> 16);
 					int y1 = bu.XY.y + ((sinB * 30) >> 16);
 					// Bullets that leave 0..854 x 0..480 are dropped.
-					if ((x1 >= 0) && (x1 <= 854) && (y1 >= 0) && (y1 <= 480)) {
+					if ((x1 >= 0) && (x1 <= LCD_WIDTH) && (y1 >= 0) && (y1 <= LCD_HEIGHT)) {
 						bu.XY.x = x1;
 						bu.XY.y = y1;
 						heroBulletVer.setElementAt(bu, i);
@@ -2238,8 +2238,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	 */
 	private void playTouchCount1(MotionEvent event) {
 		int action = event.getAction();
-		int x = (int) (event.getX() * 854.0F / ValsavioActivity.actWidth);
-		int y = (int) (event.getY() * 480.0F / ValsavioActivity.actHeight);
+		int x = (int) (event.getX() * LCD_WIDTH / ValsavioActivity.actWidth);
+		int y = (int) (event.getY() * LCD_HEIGHT / ValsavioActivity.actHeight);
 		int angle;
 		int herolen;
 		switch (getAction(action)) {
@@ -2266,10 +2266,10 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				gamesecstate = Common.SEC_STOP;
 				ExternalMethods.stopAd();
 				ExternalMethods.showCenterAdView();
-			} else if ((!isHit(x, y, 0, 480 - keyImg[0].getHeight(),
+			} else if ((!isHit(x, y, 0, LCD_HEIGHT - keyImg[0].getHeight(),
 					keyImg[0].getWidth(), keyImg[0].getHeight()))
-					&& (!isHit(x, y, 854 - keyImg[0].getWidth(),
-							480 - keyImg[0].getHeight(), keyImg[0]
+					&& (!isHit(x, y, LCD_WIDTH - keyImg[0].getWidth(),
+							LCD_HEIGHT - keyImg[0].getHeight(), keyImg[0]
 									.getWidth(), keyImg[0].getHeight()))) {
 				isbomb = true;
 				bombXY.x = x;
@@ -2324,8 +2324,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int action = event.getAction();
 		int angle;
 		for (int i = 0; i < event.getPointerCount(); i++) {
-			int x = (int) (event.getX(i) * 854.0F / ValsavioActivity.actWidth);
-			int y = (int) (event.getY(i) * 480.0F / ValsavioActivity.actHeight);
+			int x = (int) (event.getX(i) * LCD_WIDTH / ValsavioActivity.actWidth);
+			int y = (int) (event.getY(i) * LCD_HEIGHT / ValsavioActivity.actHeight);
 			switch (getAction(action)) {
 			case MotionEvent.ACTION_DOWN:
 
@@ -2350,11 +2350,11 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					gamesecstate = Common.SEC_STOP;
 					ExternalMethods.stopAd();
 					ExternalMethods.showCenterAdView();
-				} else if ((!isHit(x, y, 0, 480
+				} else if ((!isHit(x, y, 0, LCD_HEIGHT
 						- keyImg[0].getHeight(), keyImg[0].getWidth(),
 						keyImg[0].getHeight()))
-						&& (!isHit(x, y, 854 - keyImg[0].getWidth(),
-								480 - keyImg[0].getHeight(),
+						&& (!isHit(x, y, LCD_WIDTH - keyImg[0].getWidth(),
+								LCD_HEIGHT - keyImg[0].getHeight(),
 								keyImg[0].getWidth(), keyImg[0].getHeight()))) {
 					isbomb = true;
 					bombXY.x = x;
@@ -2467,8 +2467,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					return;
 				}
 			}
-			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / 854;
-			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / 480;
+			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / LCD_WIDTH;
+			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / LCD_HEIGHT;
 			if (isHit(x, y, ValsavioActivity.actWidth - w1, ValsavioActivity.actHeight - h1, w1, h1)) {
 				isKeyDwon = 6;
 			}
@@ -2479,8 +2479,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				isKeyDwon = -2;
 			}
 			// The two bottom-left icons react on release, whether or not a menu row was pressed.
-			w1 = ValsavioActivity.actWidth * 68 / 854;
-			h1 = ValsavioActivity.actHeight * 68 / 480;
+			w1 = ValsavioActivity.actWidth * 68 / LCD_WIDTH;
+			h1 = ValsavioActivity.actHeight * 68 / LCD_HEIGHT;
 			if(isHit(x, y, 0, ValsavioActivity.actHeight - h1, w1, h1)){
 				ExternalMethods
 				.gotoRanker("YOUR_GAME_ID", 1, (byte) 2);
@@ -2507,10 +2507,10 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		case MotionEvent.ACTION_DOWN:
 			for (int i = 0; i < 4; i++) {
 				for (int j = 0; j < 5; j++) {
-					int x1 = (j * 150 + chooseMapX) * ValsavioActivity.actWidth / 854;
-					int y1 = (i * 80 + chooseMapY) * ValsavioActivity.actHeight / 480;
-					int w1 = ValsavioActivity.actWidth * 104 / 854;
-					int h1 = ValsavioActivity.actHeight * 62 / 480;
+					int x1 = (j * 150 + chooseMapX) * ValsavioActivity.actWidth / LCD_WIDTH;
+					int y1 = (i * 80 + chooseMapY) * ValsavioActivity.actHeight / LCD_HEIGHT;
+					int w1 = ValsavioActivity.actWidth * 104 / LCD_WIDTH;
+					int h1 = ValsavioActivity.actHeight * 62 / LCD_HEIGHT;
 					if (isHit(x, y, x1, y1, w1, h1)) {
 						isKeyDwon = (byte) (i * 5 + j);
 						mapselectIndex = false;
@@ -2519,8 +2519,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					}
 				}
 			}
-			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / 854;
-			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / 480;
+			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / LCD_WIDTH;
+			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / LCD_HEIGHT;
 			if (isHit(x, y, ValsavioActivity.actWidth - w1, ValsavioActivity.actHeight - h1, w1, h1)) {
 				isKeyDwon = 21;
 				mapselectIndex = true;
@@ -2544,8 +2544,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int action = event.getAction();
 		switch (getAction(action)) {
 		case MotionEvent.ACTION_DOWN:
-			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / 854;
-			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / 480;
+			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / LCD_WIDTH;
+			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / LCD_HEIGHT;
 			if (isHit(x, y, ValsavioActivity.actWidth - w1, ValsavioActivity.actHeight - h1, w1, h1)) {
 				gamesecstate = Common.SEC_NULL;
 				sound.startSoundPool(1);
@@ -2563,10 +2563,10 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		case MotionEvent.ACTION_DOWN:
 
 			for (int i = 0; i < 2; i++) {
-				int x1 = contX * ValsavioActivity.actWidth / 854;
-				int y1 = (contY + i * 100) * ValsavioActivity.actHeight / 480;
-				int w1 = ValsavioActivity.actWidth * 192 / 854;
-				int h1 = ValsavioActivity.actHeight * 59 / 480;
+				int x1 = contX * ValsavioActivity.actWidth / LCD_WIDTH;
+				int y1 = (contY + i * 100) * ValsavioActivity.actHeight / LCD_HEIGHT;
+				int w1 = ValsavioActivity.actWidth * 192 / LCD_WIDTH;
+				int h1 = ValsavioActivity.actHeight * 59 / LCD_HEIGHT;
 				if (isHit(x, y, x1, y1, w1, h1)) {
 					switch (i) {
 					case 0:
@@ -2597,8 +2597,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int action = event.getAction();
 		switch (getAction(action)) {
 		case MotionEvent.ACTION_DOWN:
-			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / 854;
-			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / 480;
+			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / LCD_WIDTH;
+			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / LCD_HEIGHT;
 			if (isHit(x, y, ValsavioActivity.actWidth - w1, ValsavioActivity.actHeight - h1, w1, h1)) {
 				gamesecstate = Common.SEC_NULL;
 				sound.startSoundPool(1);
@@ -2623,10 +2623,10 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int action = event.getAction();
 		switch (getAction(action)) {
 		case MotionEvent.ACTION_DOWN:
-			int x1 = optionTouXYWH[0] * ValsavioActivity.actWidth / 854;
-			int y1 = optionTouXYWH[1] * ValsavioActivity.actHeight / 480;
-			int w1 = optionTouXYWH[2] * ValsavioActivity.actWidth / 854;
-			int h1 = optionTouXYWH[3] * ValsavioActivity.actHeight / 480;
+			int x1 = optionTouXYWH[0] * ValsavioActivity.actWidth / LCD_WIDTH;
+			int y1 = optionTouXYWH[1] * ValsavioActivity.actHeight / LCD_HEIGHT;
+			int w1 = optionTouXYWH[2] * ValsavioActivity.actWidth / LCD_WIDTH;
+			int h1 = optionTouXYWH[3] * ValsavioActivity.actHeight / LCD_HEIGHT;
 			if (isHit(x, y, x1, y1, w1, h1)) {
 				sound.music = !sound.music;
 				if (sound.music) {
@@ -2643,17 +2643,17 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				return;
 			}
 
-			x1 = optionTouXYWH[4] * ValsavioActivity.actWidth / 854;
-			y1 = optionTouXYWH[5] * ValsavioActivity.actHeight / 480;
-			w1 = optionTouXYWH[6] * ValsavioActivity.actWidth / 854;
-			h1 = optionTouXYWH[7] * ValsavioActivity.actHeight / 480;
+			x1 = optionTouXYWH[4] * ValsavioActivity.actWidth / LCD_WIDTH;
+			y1 = optionTouXYWH[5] * ValsavioActivity.actHeight / LCD_HEIGHT;
+			w1 = optionTouXYWH[6] * ValsavioActivity.actWidth / LCD_WIDTH;
+			h1 = optionTouXYWH[7] * ValsavioActivity.actHeight / LCD_HEIGHT;
 			if (isHit(x, y, x1, y1, w1, h1)) {
 				sound.sdds = !sound.sdds;
 				sound.startSoundPool(1);
 				return;
 			}
-			w1 = menubackImg[2].getWidth() * ValsavioActivity.actWidth / 854;
-			h1 = menubackImg[2].getHeight() * ValsavioActivity.actHeight / 480;
+			w1 = menubackImg[2].getWidth() * ValsavioActivity.actWidth / LCD_WIDTH;
+			h1 = menubackImg[2].getHeight() * ValsavioActivity.actHeight / LCD_HEIGHT;
 			if (isHit(x, y, ValsavioActivity.actWidth - w1, ValsavioActivity.actHeight - h1, w1, h1)) {
 				gamesecstate = Common.SEC_NULL;
 				sound.startSoundPool(1);
@@ -2670,8 +2670,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int action = event.getAction();
 		switch (getAction(action)) {
 		case MotionEvent.ACTION_DOWN:
-			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / 854;
-			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / 480;
+			int w1 = exitStrImg.getWidth() * ValsavioActivity.actWidth / LCD_WIDTH;
+			int h1 = exitStrImg.getHeight() * ValsavioActivity.actHeight / LCD_HEIGHT;
 			if (isHit(x, y, ValsavioActivity.actWidth - w1, ValsavioActivity.actHeight - h1, w1, h1)) {
 				gamesecstate = Common.SEC_NULL;
 				sound.startSoundPool(1);
@@ -2692,10 +2692,10 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		case MotionEvent.ACTION_DOWN:
 
 			for (int i = 0; i < 4; i++) {
-				int x1 = stopX * ValsavioActivity.actWidth / 854;
-				int y1 = (stopY + i * 70) * ValsavioActivity.actHeight / 480;
-				int w1 = ValsavioActivity.actWidth * 192 / 854;
-				int h1 = ValsavioActivity.actHeight * 59 / 480;
+				int x1 = stopX * ValsavioActivity.actWidth / LCD_WIDTH;
+				int y1 = (stopY + i * 70) * ValsavioActivity.actHeight / LCD_HEIGHT;
+				int w1 = ValsavioActivity.actWidth * 192 / LCD_WIDTH;
+				int h1 = ValsavioActivity.actHeight * 59 / LCD_HEIGHT;
 				if (isHit(x, y, x1, y1, w1, h1)) {
 					switch (i) {
 					case 0:
@@ -2807,11 +2807,11 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			if ((gamestate != Common.GAMEOPEN) && (gamestate != Common.GAMELOADING)) {
 				{
 					int action = event.getAction();
-					int x = (int) (event.getX() * 854.0F / ValsavioActivity.actWidth);
-					int y = (int) (event.getY() * 480.0F / ValsavioActivity.actHeight);
+					int x = (int) (event.getX() * LCD_WIDTH / ValsavioActivity.actWidth);
+					int y = (int) (event.getY() * LCD_HEIGHT / ValsavioActivity.actHeight);
 					// The box positions follow drawExit, and both are in 854x480 space.
-					int x0 = (854 - secBackImg.getWidth()) >> 1;
-					int y0 = (480 - secBackImg.getHeight()) >> 1;
+					int x0 = (LCD_WIDTH - secBackImg.getWidth()) >> 1;
+					int y0 = (LCD_HEIGHT - secBackImg.getHeight()) >> 1;
 					int x1 = x0 + 5;
 					int x2 = x0 + secBackImg.getWidth() - 45;
 					int y1 = y0 + secBackImg.getHeight() - 30;
@@ -2874,15 +2874,15 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	}
 
 	public void drawExit() {
-		int x0 = (854 - secBackImg.getWidth()) >> 1;
-		int y0 = (480 - secBackImg.getHeight()) >> 1;
+		int x0 = (LCD_WIDTH - secBackImg.getWidth()) >> 1;
+		int y0 = (LCD_HEIGHT - secBackImg.getHeight()) >> 1;
 		int x1 = x0 + 5;
 		int x2 = x0 + secBackImg.getWidth() - 45;
 		int y1 = y0 + secBackImg.getHeight() - 30;
 		int y2 = y1;
 		drawImage(buffercanvas, secBackImg, x0, y0, gamepaint, 0);
 		setColor(gamepaint, 0xffffff);
-		drawString("确定退出吗?", (854 - getStrW("确定退出吗?", gamepaint)) >> 1, 240
+		drawString("确定退出吗?", (LCD_WIDTH - getStrW("确定退出吗?", gamepaint)) >> 1, 240
 				- FONT_HEIGHT, buffercanvas, gamepaint);
 		setColor(gamepaint, 0x00);
 		fillRect(buffercanvas, gamepaint, x1, y1, 40, 25);
