@@ -44,8 +44,8 @@ public class Enemy {
 	private int enemyAngle = 0;// 控制敌机移动方向
 	public static final byte SPEED_LINE = 0, SPEED_HERO = 1;
 	// 无子弹，1个子弹，3个子弹，5个子弹
-	private static final byte[] BULLETTYPE = new byte[] { 0, BULLET_ONLY, 0, 0,
-			BULLET_THREE, 0, BULLET_FIVE };
+	private static final byte[] BULLETTYPE = new byte[] { BULLET_NO, BULLET_ONLY, BULLET_NO, BULLET_NO,
+			BULLET_THREE, BULLET_NO, BULLET_FIVE };
 	// 速度
 	private static final int[] ENEMYSPEED = new int[] {
 			6, 2, 6, 8, 4, 6, 2 };
@@ -84,7 +84,7 @@ public class Enemy {
 			frame++;
 			// Type 6 has a 7-frame death and the others have 5. After that the enemy switches to
 			// STATE_DISA.
-			if (enemyIndex == 6) {
+			if (enemyIndex == ENEMY_BLACK) {
 				if (frame >= ENEMY_DIEFRAME[1].length)
 					setState(STATE_DISA);
 			} else {
@@ -175,7 +175,7 @@ public class Enemy {
 		if (state != STATE_DISA) {
 			// --------非针对移动物体，绘图时不用控制帧增加------------
 			if (state == STATE_DIED) {
-				if (enemyIndex == 6) {
+				if (enemyIndex == ENEMY_BLACK) {
 					if (frame >= ENEMY_DIEFRAME[1].length)
 						frame = (byte) (ENEMY_DIEFRAME[1].length - 1);
 				} else {
@@ -194,7 +194,7 @@ public class Enemy {
 				GameInfo.drawTranImg(g, imgs[ENEMYFRAME[enemyIndex][frame]],
 						enemyXY.x, enemyXY.y, p, 1, angle);
 			} else if (state == STATE_DIED) {
-				if (enemyIndex == 6)
+				if (enemyIndex == ENEMY_BLACK)
 					GameInfo.drawImage(g, imgs[ENEMY_DIEFRAME[1][frame]], enemyXY.x,
 							enemyXY.y, p, 1);
 				else

@@ -1470,7 +1470,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 							}
 							// Enemy type 5 instead appears inside the screen, 50 px from the
 							// edges, with the fixed target (-100, -100).
-							if (levelsData[i][1] == 5) {
+							if (levelsData[i][1] == Enemy.ENEMY_YELLOW) {
 								x = rand1 % (LCD_WIDTH - 100) + 50;
 								y = rand1 % (LCD_HEIGHT - 100) + 50;
 								x1 = -100;
@@ -1589,7 +1589,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					case 2:
 						for (int i = 0; i < enemyVer.size(); i++) {
 							Enemy en = enemyVer.elementAt(i);
-							if (en.enemyIndex == 6) {
+							if (en.enemyIndex == Enemy.ENEMY_BLACK) {
 								secindex = 0;
 								gamesecstate = Common.SEC_LOST;
 								sound.startSoundPool(11);
@@ -1624,7 +1624,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					case 5:
 						for (int i = 0; i < enemyVer.size(); i++) {
 							Enemy en = enemyVer.elementAt(i);
-							if (en.enemyIndex == 4) {
+							if (en.enemyIndex == Enemy.ENEMY_BLUE) {
 								secindex = 0;
 								gamesecstate = Common.SEC_LOST;
 								sound.startSoundPool(11);
@@ -1696,7 +1696,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 								y1 = rand1 % 400 + 80;
 								break;
 							}
-							if (levelsData[i][1] == 5) {
+							if (levelsData[i][1] == Enemy.ENEMY_YELLOW) {
 								x = rand1 % (LCD_WIDTH - 100) + 50;
 								y = rand1 % (LCD_HEIGHT - 100) + 50;
 								x1 = -20;
@@ -1812,7 +1812,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		bombXY.y = 0;
 		// Coming from the clear countdown keeps the hero's weapons; every other start resets them.
 		if (gamesecstate != Common.SEC_WIN) {
-			hero.setWeapons((byte) 0);
+			hero.setWeapons(MyHero.WEAPONS_NONE);
 		}
 		gamesecstate = Common.SEC_NULL;
 		levelkillenemynum = 0;
@@ -1891,7 +1891,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			if (!bu.isdie) {
 				int sinB = sineTimes65536(bu.angle);
 				int cosB = cosineTimes65536(bu.angle);
-				for (int j = 1; j <= 30; j++) {
+				for (int j = 1; j <= Bullet.bulletSpeed; j++) {
 					// The step offset is (j * cos) >> 16; the full move further down uses j = 30.
 					int x1 = bu.XY.x + ((j * cosB) >> 16);
 					int y1 = bu.XY.y + ((j * sinB) >> 16);
@@ -1922,7 +1922,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 											.setLife(Bullet.bulletPower[bu.bulletID]);
 									if (istmp) {
 										setKillNum(en.enemyIndex);
-										en.setState((byte) 1);
+										en.setState(Enemy.STATE_DIED);
 										// A direct kill may drop an item. Endless mode uses drop
 										// list 20.
 										addTool(en.enemyXY.x, en.enemyXY.y, playtime, chooseMode == 1 ? 20 : lvlnum);
@@ -1950,8 +1950,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					}
 				}
 				if (!isdie) {
-					int x1 = bu.XY.x + ((cosB * 30) >> 16);
-					int y1 = bu.XY.y + ((sinB * 30) >> 16);
+					int x1 = bu.XY.x + ((cosB * Bullet.bulletSpeed) >> 16);
+					int y1 = bu.XY.y + ((sinB * Bullet.bulletSpeed) >> 16);
 					// Bullets that leave 0..854 x 0..480 are dropped.
 					if ((x1 >= 0) && (x1 <= LCD_WIDTH) && (y1 >= 0) && (y1 <= LCD_HEIGHT)) {
 						bu.XY.x = x1;
@@ -1975,7 +1975,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			Bullet bu = enemyBulletVer.elementAt(i);
 			int sinB = sineTimes65536(bu.angle);
 			int cosB = cosineTimes65536(bu.angle);
-			for (int j = 1; j <= 5; j++) {
+			for (int j = 1; j <= Bullet.bulletEnemySpeed; j++) {
 				int x1 = bu.XY.x + ((j * cosB) >> 16);
 				int y1 = bu.XY.y + ((j * sinB) >> 16);
 				if (hero.getHit()) {
@@ -2009,8 +2009,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			if (isdie) {
 				enemyBulletVer.removeElementAt(i);
 			} else {
-				int x1 = bu.XY.x + ((cosB * 5) >> 16);
-				int y1 = bu.XY.y + ((sinB * 5) >> 16);
+				int x1 = bu.XY.x + ((cosB * Bullet.bulletEnemySpeed) >> 16);
+				int y1 = bu.XY.y + ((sinB * Bullet.bulletEnemySpeed) >> 16);
 				// Enemy bullets get a 20 px margin beyond the screen before they are dropped.
 				if ((x1 >= -20) && (x1 <= 874) && (y1 >= -20) && (y1 <= 500)) {
 					bu.XY.x = x1;
@@ -2034,17 +2034,17 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			if (levelTime[lvlnum] >= 10000) {
 				switch (levelTime[lvlnum] / 10000) {
 				case 1:
-					if (index == 0) {
+					if (index == Enemy.ENEMY_GRAY) {
 						levelkillenemynum++;
 					}
 					break;
 				case 2:
-					if (index == 6) {
+					if (index == Enemy.ENEMY_BLACK) {
 						levelkillenemynum++;
 					}
 					break;
 				case 3:
-					if (index == 1) {
+					if (index == Enemy.ENEMY_GREEN) {
 						levelkillenemynum++;
 					}
 					break;
@@ -2052,7 +2052,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					levelkillenemynum++;
 					break;
 				case 5:
-					if (index == 4) {
+					if (index == Enemy.ENEMY_BLUE) {
 						levelkillenemynum++;
 					}
 					break;
@@ -2073,7 +2073,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				enemyVer.removeElementAt(i);
 			} else {
 				en.enemyRun(hero.heroXY, this);
-				if (Enemy.SPEEDDIR[en.enemyIndex] == 0) {
+				if (Enemy.SPEEDDIR[en.enemyIndex] == Enemy.SPEED_LINE) {
 					if (isHit(en.enemyMoveXY.x, en.enemyMoveXY.y,
 							en.enemyXY.x - Enemy.enemyWH[en.enemyIndex][0] / 2,
 							en.enemyXY.y - Enemy.enemyWH[en.enemyIndex][1] / 2,
@@ -2108,7 +2108,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 						Enemy.enemyWH[en.enemyIndex][1])) {
 					if (en.setLife(power)) {
 						setKillNum(en.enemyIndex);
-						en.setState((byte) 1);
+						en.setState(Enemy.STATE_DIED);
 						score += Enemy.enemyScore[en.enemyIndex];
 						sound.startSoundPool(5);
 					} else {
@@ -2280,7 +2280,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 
 			resetKey0Point();
 			resetKey1Point();
-			hero.setHeroDir((byte) 0, 0);
+			hero.setHeroDir(MyHero.DIR_NONE, 0);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Inside the circle the knob follows the finger; outside it, getRoundXY supplies the
@@ -2403,7 +2403,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		if (action == MotionEvent.ACTION_POINTER_UP) {
 			if (pointID[0] != -1 && pointID[0] == 0) {
 				resetKey0Point();
-				hero.setHeroDir((byte) 0, 0);
+				hero.setHeroDir(MyHero.DIR_NONE, 0);
 				pointID[0] = -1;
 			} else if (pointID[1] != -1 && pointID[1] == 0) {
 				resetKey1Point();
@@ -2412,7 +2412,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		} else if (action == MotionEvent.ACTION_POINTER_1_UP) {
 			if (pointID[0] != -1 && pointID[0] == 1) {
 				resetKey0Point();
-				hero.setHeroDir((byte) 0, 0);
+				hero.setHeroDir(MyHero.DIR_NONE, 0);
 			} else if (pointID[1] != -1 && pointID[1] == 1) {
 				resetKey1Point();
 			}
