@@ -49,10 +49,10 @@ public class Bullet {
 			if (dieIndex >= boomFrame[bulletID].length)
 				dieIndex = (byte) (boomFrame[bulletID].length - 1);
 			GameInfo.drawImage(g, imgs[4 + boomFrame[bulletID][dieIndex]],
-					XY.x, XY.y, paint, 1);
+					XY.x, XY.y, paint, GameInfo.MODE_MID);
 		} else {
 			GameInfo.drawTranImg(g, imgs[id], XY.x, XY.y, paint,
-					1, angle);
+					GameInfo.MODE_MID, angle);
 		}
 	}
 

@@ -192,17 +192,17 @@ public class Enemy {
 			if (state == STATE_STOP) {
 				int angle = enemyAngle;
 				GameInfo.drawTranImg(g, imgs[ENEMYFRAME[enemyIndex][frame]],
-						enemyXY.x, enemyXY.y, p, 1, angle);
+						enemyXY.x, enemyXY.y, p, GameInfo.MODE_MID, angle);
 			} else if (state == STATE_DIED) {
 				if (enemyIndex == ENEMY_BLACK)
 					GameInfo.drawImage(g, imgs[ENEMY_DIEFRAME[1][frame]], enemyXY.x,
-							enemyXY.y, p, 1);
+							enemyXY.y, p, GameInfo.MODE_MID);
 				else
 					GameInfo.drawImage(g, imgs[ENEMY_DIEFRAME[0][frame]], enemyXY.x,
-							enemyXY.y, p, 1);
+							enemyXY.y, p, GameInfo.MODE_MID);
 			} else if (state == STATE_FLASH) {
 				GameInfo.drawImage(g, imgs[ENEMY_FLASHFRAME[frame]], enemyXY.x,
-						enemyXY.y, p, 1);
+						enemyXY.y, p, GameInfo.MODE_MID);
 			}
 		}
 	}

@@ -401,25 +401,25 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int y = (LCD_HEIGHT - loadingImg[0].getHeight()) >> 1;
 		setColor(gamepaint, 0xf8f2e8);
 		fillRect(buffercanvas, gamepaint, 0, 0, LCD_WIDTH, LCD_HEIGHT);
-		drawImage(buffercanvas, loadingImg[0], x, y, gamepaint, 0);
-		drawImage(buffercanvas, loadingImg[1], x + 98, y + 90, gamepaint, 0);
-		drawImage(buffercanvas, loadingImg[2], x + 140, y + 98, gamepaint, 0);
-		drawImage(buffercanvas, loadingImg[3], x + 183, y + 93, gamepaint, 0);
+		drawImage(buffercanvas, loadingImg[0], x, y, gamepaint, MODE_TOP);
+		drawImage(buffercanvas, loadingImg[1], x + 98, y + 90, gamepaint, MODE_TOP);
+		drawImage(buffercanvas, loadingImg[2], x + 140, y + 98, gamepaint, MODE_TOP);
+		drawImage(buffercanvas, loadingImg[3], x + 183, y + 93, gamepaint, MODE_TOP);
 		// Zero to two dots, advancing with each loading step.
 		for (int i = 0; i < loadingindex % 3; i++) {
 			drawImage(buffercanvas, loadingImg[4], x + 227 + i * 20, y + 116,
-					gamepaint, 0);
+					gamepaint, MODE_TOP);
 		}
 	}
 
 	private void drawOpen() {
-		drawImage(buffercanvas, openImg, 0, 0, gamepaint, 0);
+		drawImage(buffercanvas, openImg, 0, 0, gamepaint, MODE_TOP);
 		if (menuIndex / 3 == 0) {
-			drawImage(buffercanvas, newRankImg[7], 427, 380, gamepaint, 1);
+			drawImage(buffercanvas, newRankImg[7], 427, 380, gamepaint, MODE_MID);
 		}
 		if (isdemo) {
 			drawImage(buffercanvas, demoImg, 0, LCD_HEIGHT
-					- demoImg.getHeight(), gamepaint, 0);
+					- demoImg.getHeight(), gamepaint, MODE_TOP);
 		}
 	}
 
@@ -427,7 +427,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int y = chooseMapX;
 		drawBack();
 		drawImage(buffercanvas, guanImg[0],
-				(LCD_WIDTH - guanImg[0].getWidth()) >> 1, y, gamepaint, 0);
+				(LCD_WIDTH - guanImg[0].getWidth()) >> 1, y, gamepaint, MODE_TOP);
 		y = chooseMapY;
 		// Level grid of 4 rows by 5 columns, index i * 5 + j from 0 to 19. A tile is locked when
 		// its index exceeds levelsavenum, so levels 0..levelsavenum are open and level 0 always
@@ -436,21 +436,21 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			for (int j = 0; j < 5; j++) {
 				if (i * 5 + j > levelsavenum) {
 					drawImage(buffercanvas, guanImg[3], j * 150 + 50, y,
-							gamepaint, 0);
+							gamepaint, MODE_TOP);
 					drawImage(buffercanvas, guanImg[5], j * 150 + 65, y + 25,
-							gamepaint, 0);
+							gamepaint, MODE_TOP);
 				} else if ((menuIndex) / 3 == 0) {
 					drawImage(buffercanvas, guanImg[1], j * 150 + 50, y,
-							gamepaint, 0);
+							gamepaint, MODE_TOP);
 					drawImage(buffercanvas, guanImg[4], j * 150 + 67, y + 25,
-							gamepaint, 0);
+							gamepaint, MODE_TOP);
 					// Labels are one-based. drawRankNum right-aligns the number on x.
 					drawRankNum(i * 5 + j + 1, j * 150 + 60 + 52 + 13, y + 25);
 				} else {
 					drawImage(buffercanvas, guanImg[2], j * 150 + 50, y,
-							gamepaint, 0);
+							gamepaint, MODE_TOP);
 					drawImage(buffercanvas, guanImg[4], j * 150 + 67, y + 25,
-							gamepaint, 0);
+							gamepaint, MODE_TOP);
 					drawRankNum(i * 5 + j + 1, j * 150 + 60 + 52 + 13, y + 25);
 				}
 			}
@@ -460,14 +460,14 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		if (mapselectIndex) {
 			drawImage(buffercanvas, menubackImg[3], LCD_WIDTH
 					- menubackImg[3].getWidth(), LCD_HEIGHT
-					- menubackImg[3].getHeight(), gamepaint, 0);
+					- menubackImg[3].getHeight(), gamepaint, MODE_TOP);
 		} else {
 			drawImage(buffercanvas, menubackImg[2], LCD_WIDTH
 					- menubackImg[2].getWidth(), LCD_HEIGHT
-					- menubackImg[2].getHeight(), gamepaint, 0);
+					- menubackImg[2].getHeight(), gamepaint, MODE_TOP);
 		}
 		drawImage(buffercanvas, backStrImg, LCD_WIDTH - backStrImg.getWidth()
-				- 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, 0);
+				- 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, MODE_TOP);
 	}
 
 	/**
@@ -502,18 +502,18 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			if (isKeyDwon == i) {
 				if (menuIndex / 3 == 0) {
 					drawImage(buffercanvas, menubackImg[6], 355, MENUY[i],
-							gamepaint, 0);
+							gamepaint, MODE_TOP);
 				} else {
 					drawImage(buffercanvas, menubackImg[7], 355, MENUY[i],
-							gamepaint, 0);
+							gamepaint, MODE_TOP);
 				}
 			} else {
 				if (menuIndex / 3 == 0) {
 					drawImage(buffercanvas, menubackImg[0], 355, MENUY[i],
-							gamepaint, 0);
+							gamepaint, MODE_TOP);
 				} else {
 					drawImage(buffercanvas, menubackImg[1], 355, MENUY[i],
-							gamepaint, 0);
+							gamepaint, MODE_TOP);
 				}
 			}
 			// Maps the five menu rows to label images. Image 2 is skipped here; drawRank uses it
@@ -521,7 +521,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			byte[] motion = { 0, 1, 3, 4, 5 };
 			drawImage(buffercanvas, menustrImg[motion[i]], 427
 					- menustrImg[motion[i]].getWidth() / 2, MENUY[i] + 22, gamepaint,
-					0);
+					MODE_TOP);
 		}
 
 		// The exit button and the two bottom-left icons show only when no panel is open.
@@ -529,18 +529,18 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			if (isKeyDwon == 6) {
 				drawImage(buffercanvas, menubackImg[5], LCD_WIDTH
 						- menubackImg[5].getWidth(), LCD_HEIGHT
-						- menubackImg[5].getHeight(), gamepaint, 0);
+						- menubackImg[5].getHeight(), gamepaint, MODE_TOP);
 			} else {
 				drawImage(buffercanvas, menubackImg[4], LCD_WIDTH
 						- menubackImg[4].getWidth(), LCD_HEIGHT
-						- menubackImg[4].getHeight(), gamepaint, 0);
+						- menubackImg[4].getHeight(), gamepaint, MODE_TOP);
 			}
 			drawImage(buffercanvas, exitStrImg, LCD_WIDTH
 					- menubackImg[4].getWidth() - 12, LCD_HEIGHT
-					- menubackImg[4].getHeight() + 15, gamepaint, 0);
+					- menubackImg[4].getHeight() + 15, gamepaint, MODE_TOP);
 
-			drawImage(buffercanvas, playplus[3], 34, 446, gamepaint, 1);
-			drawImage(buffercanvas, playplus[2], 109, 446, gamepaint, 1);
+			drawImage(buffercanvas, playplus[3], 34, 446, gamepaint, MODE_MID);
+			drawImage(buffercanvas, playplus[2], 109, 446, gamepaint, MODE_MID);
 
 			if (isdemo) {
 				// ontimerMenu sets demoIndex to 20 and counts it down, so the notice shows for
@@ -613,7 +613,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	private void drawLogo() {
 		setColor(gamepaint, 0xffffff);
 		fillRect(buffercanvas, gamepaint, 0, 0, LCD_WIDTH, LCD_HEIGHT);
-		drawImage(buffercanvas, playplus[1], 427, 240, gamepaint, 1);
+		drawImage(buffercanvas, playplus[1], 427, 240, gamepaint, MODE_MID);
 	}
 
 	/**
@@ -668,12 +668,12 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		// The sticks show only during live play. The bases are fixed in the bottom corners; the
 		// knobs follow key0point and key1point.
 		if ((gamestate == Common.GAMEPLAY) && (gamesecstate == Common.SEC_NULL)) {
-			drawImage(buffercanvas, keyImg[0], key0imgx, key0imgy, gamepaint, 1);
-			drawImage(buffercanvas, keyImg[0], key1imgx, key1imgy, gamepaint, 1);
+			drawImage(buffercanvas, keyImg[0], key0imgx, key0imgy, gamepaint, MODE_MID);
+			drawImage(buffercanvas, keyImg[0], key1imgx, key1imgy, gamepaint, MODE_MID);
 			drawImage(buffercanvas, keyImg[1], key0point.x, key0point.y,
-					gamepaint, 1);
+					gamepaint, MODE_MID);
 			drawImage(buffercanvas, keyImg[1], key1point.x, key1point.y,
-					gamepaint, 1);
+					gamepaint, MODE_MID);
 		}
 		if (isexit && (!isexitdown) && (gamestate != Common.GAMEOPEN) && (gamestate != Common.GAMELOADING)) {
 			drawExit();
@@ -684,19 +684,19 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	private void drawStop() {
 		int x = (LCD_WIDTH - secBackImg.getWidth()) >> 1;
 		int y = (LCD_HEIGHT - secBackImg.getHeight()) >> 1;
-		drawImage(buffercanvas, secBackImg, x, y, gamepaint, 0);
+		drawImage(buffercanvas, secBackImg, x, y, gamepaint, MODE_TOP);
 		y = stopY;
 		// Four buttons 70 px apart, starting at stopY. stopTouch uses the same stopY + i * 70 rows
 		// with a 192x59 box, so both must change together.
 		for (int i = 0; i < 4; i++) {
 			if (menuIndex / 3 == 0) {
-				drawImage(buffercanvas, stopImg[0], stopX, y, gamepaint, 0);
+				drawImage(buffercanvas, stopImg[0], stopX, y, gamepaint, MODE_TOP);
 			} else {
-				drawImage(buffercanvas, stopImg[1], stopX, y, gamepaint, 0);
+				drawImage(buffercanvas, stopImg[1], stopX, y, gamepaint, MODE_TOP);
 			}
 			drawImage(buffercanvas, stopImg[i + 2],
 					(LCD_WIDTH - stopImg[i + 2].getWidth()) >> 1, y + 22,
-					gamepaint, 0);
+					gamepaint, MODE_TOP);
 			y += 70;
 		}
 	}
@@ -709,39 +709,39 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	private void drawAbout() {
 		drawImage(buffercanvas, secBackImg,
 				(LCD_WIDTH - secBackImg.getWidth()) >> 1,
-				(LCD_HEIGHT - secBackImg.getHeight()) >> 1, gamepaint, 0);
+				(LCD_HEIGHT - secBackImg.getHeight()) >> 1, gamepaint, MODE_TOP);
 		for (int i = 0; i < strAbout.length; i++) {
 			drawString(strAbout[i], 330, (FONT_HEIGHT + 2) * i + 125,
 					buffercanvas, gamepaint);
 		}
 		drawImage(buffercanvas, menubackImg[2], LCD_WIDTH
 				- menubackImg[2].getWidth(), LCD_HEIGHT
-				- menubackImg[2].getHeight(), gamepaint, 0);
+				- menubackImg[2].getHeight(), gamepaint, MODE_TOP);
 		drawImage(buffercanvas, backStrImg, LCD_WIDTH - backStrImg.getWidth()
-				- 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, 0);
+				- 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, MODE_TOP);
 	}
 
 	private void drawContinue() {
 		int x = (LCD_WIDTH - secBackImg.getWidth()) >> 1;
 		int y = (LCD_HEIGHT - secBackImg.getHeight()) >> 1;
-		drawImage(buffercanvas, secBackImg, x, y, gamepaint, 0);
+		drawImage(buffercanvas, secBackImg, x, y, gamepaint, MODE_TOP);
 		y = contY;
 		// Two buttons 100 px apart, starting at contY, matched by continueTouch.
 		for (int i = 0; i < 2; i++) {
 			if (menuIndex / 3 == 0) {
-				drawImage(buffercanvas, stopImg[0], contX, y, gamepaint, 0);
+				drawImage(buffercanvas, stopImg[0], contX, y, gamepaint, MODE_TOP);
 			} else {
-				drawImage(buffercanvas, stopImg[1], contX, y, gamepaint, 0);
+				drawImage(buffercanvas, stopImg[1], contX, y, gamepaint, MODE_TOP);
 			}
 
 			if (i == 0) {
 				drawImage(buffercanvas, stopImg[6],
 						(LCD_WIDTH - stopImg[6].getWidth()) >> 1, y + 20,
-						gamepaint, 0);
+						gamepaint, MODE_TOP);
 			} else {
 				drawImage(buffercanvas, stopImg[5],
 						(LCD_WIDTH - stopImg[5].getWidth()) >> 1, y + 20,
-						gamepaint, 0);
+						gamepaint, MODE_TOP);
 			}
 			y += 100;
 		}
@@ -749,51 +749,51 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 
 	private void drawHelp() {
 		drawImage(buffercanvas, helpImg[helpIndex], (LCD_WIDTH - helpImg[helpIndex].getWidth()) >> 1,
-						(LCD_HEIGHT - helpImg[helpIndex].getHeight()) >> 1, gamepaint, 0);
+						(LCD_HEIGHT - helpImg[helpIndex].getHeight()) >> 1, gamepaint, MODE_TOP);
 		drawImage(buffercanvas, menubackImg[2], LCD_WIDTH - menubackImg[2].getWidth(), LCD_HEIGHT
-						- menubackImg[2].getHeight(), gamepaint, 0);
-		drawImage(buffercanvas, backStrImg, LCD_WIDTH - backStrImg.getWidth() - 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, 0);
+						- menubackImg[2].getHeight(), gamepaint, MODE_TOP);
+		drawImage(buffercanvas, backStrImg, LCD_WIDTH - backStrImg.getWidth() - 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, MODE_TOP);
 		// helpImg[2] blinks at the bottom. helpIndex itself only ever takes 0 and 1.
 		if(menuIndex / 3 == 0){
-			drawImage(buffercanvas, helpImg[2], (LCD_WIDTH - helpImg[2].getWidth()) >> 1, (LCD_HEIGHT - helpImg[2].getHeight() - 5), gamepaint, 0);
+			drawImage(buffercanvas, helpImg[2], (LCD_WIDTH - helpImg[2].getWidth()) >> 1, (LCD_HEIGHT - helpImg[2].getHeight() - 5), gamepaint, MODE_TOP);
 		}
 	}
 
 	private void drawOption() {
 		int x = (LCD_WIDTH - secBackImg.getWidth()) >> 1;
 		int y = (LCD_HEIGHT - secBackImg.getHeight()) >> 1;
-		drawImage(buffercanvas, secBackImg, x, y, gamepaint, 0);
-		drawImage(buffercanvas, optionImg[5], x + 82, y + 67, gamepaint, 0);
+		drawImage(buffercanvas, secBackImg, x, y, gamepaint, MODE_TOP);
+		drawImage(buffercanvas, optionImg[5], x + 82, y + 67, gamepaint, MODE_TOP);
 		if (menuIndex / 3 == 0) {
 			drawImage(buffercanvas, optionImg[0], x + 30, y + 135, gamepaint,
-					0);
+					MODE_TOP);
 			drawImage(buffercanvas, optionImg[0], x + 159, y + 135, gamepaint,
-					0);
+					MODE_TOP);
 		} else {
 			drawImage(buffercanvas, optionImg[1], x + 30, y + 135, gamepaint,
-					0);
+					MODE_TOP);
 			drawImage(buffercanvas, optionImg[1], x + 159, y + 135, gamepaint,
-					0);
+					MODE_TOP);
 		}
-		drawImage(buffercanvas, optionImg[2], x + 66, y + 150, gamepaint, 0);
-		drawImage(buffercanvas, optionImg[3], x + 195, y + 150, gamepaint, 0);
+		drawImage(buffercanvas, optionImg[2], x + 66, y + 150, gamepaint, MODE_TOP);
+		drawImage(buffercanvas, optionImg[3], x + 195, y + 150, gamepaint, MODE_TOP);
 		// The mark drawn over a toggle shows that it is off.
 		if (!sound.music) {
 			drawImage(buffercanvas, optionImg[4], x + 66, y + 150, gamepaint,
-					0);
+					MODE_TOP);
 		}
 		if (!sound.sdds) {
 			drawImage(buffercanvas, optionImg[4], x + 195, y + 150, gamepaint,
-					0);
+					MODE_TOP);
 		}
-		drawImage(buffercanvas, optionImg[6], x + 53, y + 200, gamepaint, 0);
-		drawImage(buffercanvas, optionImg[7], x + 182, y + 200, gamepaint, 0);
+		drawImage(buffercanvas, optionImg[6], x + 53, y + 200, gamepaint, MODE_TOP);
+		drawImage(buffercanvas, optionImg[7], x + 182, y + 200, gamepaint, MODE_TOP);
 
 		drawImage(buffercanvas, menubackImg[2], LCD_WIDTH
 				- menubackImg[2].getWidth(), LCD_HEIGHT
-				- menubackImg[2].getHeight(), gamepaint, 0);
+				- menubackImg[2].getHeight(), gamepaint, MODE_TOP);
 		drawImage(buffercanvas, backStrImg, LCD_WIDTH - backStrImg.getWidth()
-				- 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, 0);
+				- 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, MODE_TOP);
 	}
 
 	private void drawRank() {
@@ -801,17 +801,17 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int x1 = 200;
 		int x2 = 600;
 		drawBack();
-		drawImage(buffercanvas, menustrImg[2], (LCD_WIDTH - menustrImg[2].getWidth()) >> 1, y, gamepaint, 0);
+		drawImage(buffercanvas, menustrImg[2], (LCD_WIDTH - menustrImg[2].getWidth()) >> 1, y, gamepaint, MODE_TOP);
 		y += 100;
 		if (menuIndex / 3 == 0) {
-			drawImage(buffercanvas, rankImg[0], x1, y, gamepaint, 0);
-			drawImage(buffercanvas, rankImg[0], x2, y, gamepaint, 0);
+			drawImage(buffercanvas, rankImg[0], x1, y, gamepaint, MODE_TOP);
+			drawImage(buffercanvas, rankImg[0], x2, y, gamepaint, MODE_TOP);
 		} else {
-			drawImage(buffercanvas, rankImg[1], x1, y, gamepaint, 0);
-			drawImage(buffercanvas, rankImg[1], x2, y, gamepaint, 0);
+			drawImage(buffercanvas, rankImg[1], x1, y, gamepaint, MODE_TOP);
+			drawImage(buffercanvas, rankImg[1], x2, y, gamepaint, MODE_TOP);
 		}
-		drawImage(buffercanvas, rankImg[2], 207, 158, gamepaint, 0);
-		drawImage(buffercanvas, rankImg[3], 607, 158, gamepaint, 0);
+		drawImage(buffercanvas, rankImg[2], 207, 158, gamepaint, MODE_TOP);
+		drawImage(buffercanvas, rankImg[3], 607, 158, gamepaint, MODE_TOP);
 		y += 80;
 		// The left column is the place 1..5, the right column the stored score.
 		for (int i = 0; i < 5; i++) {
@@ -822,9 +822,9 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 
 		drawImage(buffercanvas, menubackImg[2], LCD_WIDTH
 				- menubackImg[2].getWidth(), LCD_HEIGHT
-				- menubackImg[2].getHeight(), gamepaint, 0);
+				- menubackImg[2].getHeight(), gamepaint, MODE_TOP);
 		drawImage(buffercanvas, backStrImg, LCD_WIDTH - backStrImg.getWidth()
-				- 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, 0);
+				- 20, LCD_HEIGHT - backStrImg.getHeight() - 25, gamepaint, MODE_TOP);
 	}
 
 	/**
@@ -839,7 +839,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		}
 		tempnum = num % 10;
 		do {
-			drawImage(buffercanvas, rankNumImg[tempnum], x, y, gamepaint, 0);
+			drawImage(buffercanvas, rankNumImg[tempnum], x, y, gamepaint, MODE_TOP);
 			x -= 15;
 			num /= 10;
 			tempnum = num % 10;
@@ -849,32 +849,32 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	private void drawNewRank() {
 		int x = (LCD_WIDTH - secBackImg.getWidth()) >> 1;
 		int y = (LCD_HEIGHT - secBackImg.getHeight()) >> 1;
-		drawImage(buffercanvas, secBackImg, x, y, gamepaint, 0);
+		drawImage(buffercanvas, secBackImg, x, y, gamepaint, MODE_TOP);
 
 		if (newrankindex >= 10) {
 			y += 60;
-			drawImage(buffercanvas, newRankImg[6], 427, y, gamepaint, 1);
+			drawImage(buffercanvas, newRankImg[6], 427, y, gamepaint, MODE_MID);
 			y += 30;
 			x += secBackImg.getWidth() - 50;
 			drawRankScore(score, x - 55, y);
 			y += 40;
-			drawImage(buffercanvas, newRankImg[8], x - 40, y, gamepaint, 0);
+			drawImage(buffercanvas, newRankImg[8], x - 40, y, gamepaint, MODE_TOP);
 			y += 40;
 
-			drawImage(buffercanvas, newRankImg[9], 427, y, gamepaint, 1);
+			drawImage(buffercanvas, newRankImg[9], 427, y, gamepaint, MODE_MID);
 			y += 20;
 			drawRankScore(rankNum[0], x - 55, y);
 			y += 20;
-			drawImage(buffercanvas, newRankImg[8], x - 40, y, gamepaint, 0);
+			drawImage(buffercanvas, newRankImg[8], x - 40, y, gamepaint, MODE_TOP);
 			y += 30;
 			
-			drawImage(buffercanvas, stopImg[0], 327, 398, gamepaint, 1);
-			drawImage(buffercanvas, stopImg[6], 327, 398, gamepaint, 1);
-			drawImage(buffercanvas, stopImg[0], 527, 398, gamepaint, 1);
-			drawImage(buffercanvas, stopImg[5], 527, 398, gamepaint, 1);
+			drawImage(buffercanvas, stopImg[0], 327, 398, gamepaint, MODE_MID);
+			drawImage(buffercanvas, stopImg[6], 327, 398, gamepaint, MODE_MID);
+			drawImage(buffercanvas, stopImg[0], 527, 398, gamepaint, MODE_MID);
+			drawImage(buffercanvas, stopImg[5], 527, 398, gamepaint, MODE_MID);
 		}
-		drawImage(buffercanvas, playplus[3], 34, 446, gamepaint, 1);
-		drawImage(buffercanvas, playplus[0], 109, 446, gamepaint, 1);
+		drawImage(buffercanvas, playplus[3], 34, 446, gamepaint, MODE_MID);
+		drawImage(buffercanvas, playplus[0], 109, 446, gamepaint, MODE_MID);
 	}
 
 	/**
@@ -886,7 +886,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		tempnum = num % 10;
 		do {
 			drawImage(buffercanvas, newRankNumImg[tempnum], x, y, gamepaint,
-					0);
+					MODE_TOP);
 			x -= 34;
 			num /= 10;
 			tempnum = num % 10;
@@ -935,7 +935,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		// Repeats the background image three times across the width.
 		for (int i = 0; i < 3; i++) {
 			drawImage(buffercanvas, backImg[backIndex], backImg[backIndex]
-					.getWidth() * i + 0, 0, gamepaint, 0);
+					.getWidth() * i + 0, 0, gamepaint, MODE_TOP);
 		}
 	}
 
@@ -966,12 +966,12 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		// Each blast frame takes three entries. Only the first one, the image index, is read here.
 		if (bombframe >= 0) {
 			drawImage(buffercanvas, bombImg[bombFrameLength[bombframe * 3]],
-					bombXY.x, bombXY.y, gamepaint, 1);
+					bombXY.x, bombXY.y, gamepaint, MODE_MID);
 		}
 		drawHasTool();
 		if (lvlupY > 0) {
 			drawImage(buffercanvas, lvlupImg, 427, (LCD_HEIGHT - lvlupY),
-					gamepaint, 1);
+					gamepaint, MODE_MID);
 		}
 		if (chooseMode == 0) {
 			// remaining level time shown as a clipped bar
@@ -992,25 +992,25 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			// gameindex runs 0..3, so gameindex / 2 switches between gameImg[0] and gameImg[1]
 			// every two ticks.
 			drawImage(buffercanvas, gameImg[gameindex / 2],
-					(LCD_WIDTH - gameImg[0].getWidth()) >> 1, 50, gamepaint, 0);
+					(LCD_WIDTH - gameImg[0].getWidth()) >> 1, 50, gamepaint, MODE_TOP);
 			buffercanvas.restore();
 
 		}
 
-		drawImage(buffercanvas, menubackImg[4], 0, 0, gamepaint, 0);
-		drawImage(buffercanvas, gameImg[4], -12, 15, gamepaint, 0);
+		drawImage(buffercanvas, menubackImg[4], 0, 0, gamepaint, MODE_TOP);
+		drawImage(buffercanvas, gameImg[4], -12, 15, gamepaint, MODE_TOP);
 		drawScore(GameCanvas.score, 834, 50);
 		int x = 397 - gameImg[7].getWidth();
 		int y = 470 - gameImg[7].getHeight();
-		drawImage(buffercanvas, gameImg[7], x, y, gamepaint, 0);
-		drawImage(buffercanvas, gameImg[2], x - 15, y + 5, gamepaint, 0);
-		drawImage(buffercanvas, gameImg[6], x + 30, y + 20, gamepaint, 0);
+		drawImage(buffercanvas, gameImg[7], x, y, gamepaint, MODE_TOP);
+		drawImage(buffercanvas, gameImg[2], x - 15, y + 5, gamepaint, MODE_TOP);
+		drawImage(buffercanvas, gameImg[6], x + 30, y + 20, gamepaint, MODE_TOP);
 		drawRankNum(hero.myLife, x + 50, y + 20);
 		x = 457;
 		y = 470 - gameImg[7].getHeight();
-		drawImage(buffercanvas, gameImg[7], x, y, gamepaint, 0);
-		drawImage(buffercanvas, gameImg[3], 442, y + 5, gamepaint, 0);
-		drawImage(buffercanvas, gameImg[6], 487, y + 20, gamepaint, 0);
+		drawImage(buffercanvas, gameImg[7], x, y, gamepaint, MODE_TOP);
+		drawImage(buffercanvas, gameImg[3], 442, y + 5, gamepaint, MODE_TOP);
+		drawImage(buffercanvas, gameImg[6], 487, y + 20, gamepaint, MODE_TOP);
 		drawRankNum(hero.bombNum, 507, y + 20);
 
 		// Mission card for the level. It shows when the level starts and closes on a tap in
@@ -1018,14 +1018,14 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		if (isDrawSup != -1) {
 			y = (LCD_HEIGHT - secBackImg.getHeight()) >> 1;
 			drawImage(buffercanvas, secBackImg, (LCD_WIDTH - secBackImg
-					.getWidth()) >> 1, y, gamepaint, 0);
+					.getWidth()) >> 1, y, gamepaint, MODE_TOP);
 			drawImage(buffercanvas, speImg[8],
-					(LCD_WIDTH - speImg[8].getWidth()) >> 1, y + 20, gamepaint, 0);
+					(LCD_WIDTH - speImg[8].getWidth()) >> 1, y + 20, gamepaint, MODE_TOP);
 			if (speID[isDrawSup] != -1) {
 
 				drawImage(buffercanvas, speImg[speID[isDrawSup]],
 						(LCD_WIDTH - speImg[speID[isDrawSup]].getWidth()) >> 1,
-						y+100, gamepaint, 0);
+						y+100, gamepaint, MODE_TOP);
 			}
 		}
 		setColor(gamepaint, 0xffff00);
@@ -1054,13 +1054,13 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		tempnum = num % 10;
 		do {
 			drawImage(buffercanvas, scoreNumImg[tempnum], x, y, gamepaint,
-					0);
+					MODE_TOP);
 			x -= 12;
 			num /= 10;
 			tempnum = num % 10;
 		} while (num > 0);
 		drawImage(buffercanvas, gameImg[5], x - gameImg[5].getWidth(), y,
-				gamepaint, 0);
+				gamepaint, MODE_TOP);
 	}
 
 	// mission description image per level, -1 for levels without a mission
@@ -1337,11 +1337,11 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				// After 80 ticks the item blinks, since toolRun removes it at 100.
 				if ((tool[i * 4 + 3] < 80) || (tool[i * 4 + 3] % 2 == 0)) {
 					drawImage(buffercanvas, toolImg[tool[i * 4 + 2]], tool[i * 4],
-							tool[i * 4 + 1], gamepaint, 1);
+							tool[i * 4 + 1], gamepaint, MODE_MID);
 				}
 				if (tool[i * 4 + 3] % 2 == 0) {
 					drawImage(buffercanvas, toolImg[4], tool[i * 4],
-							tool[i * 4 + 1], gamepaint, 1);
+							tool[i * 4 + 1], gamepaint, MODE_MID);
 				}
 			}
 		}
@@ -1351,9 +1351,9 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 
 		if (hastoolid > 0) {
 			drawImage(buffercanvas, hasToolImg[0], hastoolXY[0], hastoolXY[1]
-					+ hastoolY, gamepaint, 1);
+					+ hastoolY, gamepaint, MODE_MID);
 			drawImage(buffercanvas, hasToolImg[hastoolid], hastoolXY[0],
-					hastoolXY[1] + hastoolY, gamepaint, 1);
+					hastoolXY[1] + hastoolY, gamepaint, MODE_MID);
 		}
 	}
 
@@ -2880,7 +2880,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int x2 = x0 + secBackImg.getWidth() - 45;
 		int y1 = y0 + secBackImg.getHeight() - 30;
 		int y2 = y1;
-		drawImage(buffercanvas, secBackImg, x0, y0, gamepaint, 0);
+		drawImage(buffercanvas, secBackImg, x0, y0, gamepaint, MODE_TOP);
 		setColor(gamepaint, 0xffffff);
 		drawString("确定退出吗?", (LCD_WIDTH - getStrW("确定退出吗?", gamepaint)) >> 1, 240
 				- FONT_HEIGHT, buffercanvas, gamepaint);

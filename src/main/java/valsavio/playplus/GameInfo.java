@@ -167,7 +167,7 @@ public abstract class GameInfo extends SurfaceView {
 		// w and h are passed as the clip's right and bottom edges, not as sizes.
 		g.save();
 		g.clipRect(x, y, w, h);
-		drawImage(g,img,x,y,p,0);
+		drawImage(g,img,x,y,p,MODE_TOP);
 		g.restore();
 	}
 

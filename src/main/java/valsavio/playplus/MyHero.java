@@ -421,7 +421,7 @@ public class MyHero {
 		if ((heroinvtime != 0 && heroinvtime % 4 == 0) || isover || isJa) {
 			// 无敌状态的闪烁
 			if (isJa)
-				GameInfo.drawTranImg(g, heroImg[STATE_FRAME[6][jaframe]], heroXY.x, heroXY.y, p, 1, heroAngle);
+				GameInfo.drawTranImg(g, heroImg[STATE_FRAME[6][jaframe]], heroXY.x, heroXY.y, p, GameInfo.MODE_MID, heroAngle);
 		} else {
 			if (stateframe >= STATE_FRAME[state].length) {
 				stateframe = (byte) (STATE_FRAME[state].length - 1);
@@ -431,23 +431,23 @@ public class MyHero {
 			case STATE_STOPACT:
 			case STATE_MOVE:
 			case STATE_MOVEACT:
-				GameInfo.drawTranImg(g, heroImg[STATE_FRAME[state][stateframe]], heroXY.x, heroXY.y, p, 1, heroAngle);
+				GameInfo.drawTranImg(g, heroImg[STATE_FRAME[state][stateframe]], heroXY.x, heroXY.y, p, GameInfo.MODE_MID, heroAngle);
 				break;
 			case STATE_DIED:
-				GameInfo.drawImage(g, heroImg[STATE_FRAME[state][stateframe]], heroXY.x, heroXY.y, p, 1);
+				GameInfo.drawImage(g, heroImg[STATE_FRAME[state][stateframe]], heroXY.x, heroXY.y, p, GameInfo.MODE_MID);
 				break;
 			case STATE_NEW:
 				// 绘制铅笔
 				GameInfo.drawImage(g, heroImg[STATE_FRAME[state][stateframe]], heroXY.x,
-						heroXY.y, p, 1);
+						heroXY.y, p, GameInfo.MODE_MID);
 				// penlicXY has 9 rows, one per NEW frame. heroImg must hold at least 38 bitmaps.
 				GameInfo.drawImage(g, heroImg[35], heroXY.x + penlicXY[stateframe][0], heroXY.y
-						- 61 + penlicXY[stateframe][1], p, 0);
+						- 61 + penlicXY[stateframe][1], p, GameInfo.MODE_TOP);
 				GameInfo.drawImage(g, heroImg[36], heroXY.x + 29 + penlicXY[stateframe][0],
-						heroXY.y - 61 - 56 + penlicXY[stateframe][1], p, 0);
+						heroXY.y - 61 - 56 + penlicXY[stateframe][1], p, GameInfo.MODE_TOP);
 				GameInfo.drawImage(g, heroImg[37],
 						heroXY.x + 29 + 37 + penlicXY[stateframe][0], heroXY.y - 61 - 56 - 28
-								+ penlicXY[stateframe][1], p, 0);
+								+ penlicXY[stateframe][1], p, GameInfo.MODE_TOP);
 				break;
 			}
 		}
@@ -466,6 +466,6 @@ public class MyHero {
 		int y = (150 * char1) >> 16;
 		tmpx += x;
 		tmpy += y;
-		GameInfo.drawImage(g, map, tmpx, tmpy, p, 1);
+		GameInfo.drawImage(g, map, tmpx, tmpy, p, GameInfo.MODE_MID);
 	}
 }
