@@ -244,11 +244,11 @@ public class DownLoadService extends Service {
 			super.handleMessage(msg);
 			state = msg.what;
 			switch (msg.what) {
-			case 0:
+			case DOWNLOAD_CANCEL:
 				// 取消下载
 				break;
 			// 下载未完成
-			case 1:
+			case DOWNLOAD_COMPLETE:
 				updateNotification.contentView.setTextViewText(R.id.TextView01,
 						"下载了" + msg.arg1 + "%");
 				updateNotification.contentView.setProgressBar(R.id.ProgressBar01,
@@ -256,13 +256,13 @@ public class DownLoadService extends Service {
 				updateNotificationMgr.notify(notificationId,
 						updateNotification);
 				break;
-			case 2:
+			case DOWNLOAD_FALL:
 				showPrompt("下载失败");  
 				updateNotificationMgr.cancel(notificationId);
 				stopSelf();
 				
 				break;
-			case 3:
+			case DOWNLOAD_SUCCESS:
 				// 安装下载的APK
 				Uri uri = Uri.fromFile(updateFile);
 				Intent installIntent = new Intent();
