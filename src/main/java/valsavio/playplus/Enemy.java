@@ -190,9 +190,8 @@ public class Enemy {
 					frame = (byte) (ENEMYFRAME[enemyIndex].length - 1);
 			}
 			if (state == STATE_STOP) {
-				int angle = enemyAngle;
 				GameInfo.drawTranImg(g, imgs[ENEMYFRAME[enemyIndex][frame]],
-						enemyXY.x, enemyXY.y, p, GameInfo.MODE_MID, angle);
+						enemyXY.x, enemyXY.y, p, GameInfo.MODE_MID, enemyAngle);
 			} else if (state == STATE_DIED) {
 				if (enemyIndex == ENEMY_BLACK)
 					GameInfo.drawImage(g, imgs[ENEMY_DIEFRAME[1][frame]], enemyXY.x,

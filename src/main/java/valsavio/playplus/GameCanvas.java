@@ -1398,8 +1398,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 							Enemy.enemyWH[en.enemyIndex][0],
 							Enemy.enemyWH[en.enemyIndex][1])) {
 
-						boolean istmp = hero.setLife(-1);
-						if (istmp) {
+						if (hero.setLife(-1)) {
 							if (chooseMode == 0) {
 								secindex = 0;
 								gamesecstate = Common.SEC_LOST;
@@ -1871,9 +1870,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	}
 
 	public void addEnemyButtle(byte buttleID, Point xy, int angle) {
-		int tmpx = xy.x;
-		int tmpy = xy.y;
-		Bullet bu = new Bullet(tmpx, tmpy, angle, buttleID);
+		Bullet bu = new Bullet(xy.x, xy.y, angle, buttleID);
 		enemyBulletVer.addElement(bu);
 		sound.startSoundPool(4);
 	}
@@ -1918,9 +1915,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 									isaange = true;
 									sound.startSoundPool(8);
 								} else {
-									boolean istmp = en
-											.setLife(Bullet.bulletPower[bu.bulletID]);
-									if (istmp) {
+									if (en.setLife(Bullet.bulletPower[bu.bulletID])) {
 										setKillNum(en.enemyIndex);
 										en.setState(Enemy.STATE_DIED);
 										// A direct kill may drop an item. Endless mode uses drop
@@ -1985,8 +1980,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 							hero.heroXY.x - MyHero.heroWH[0] / 2,
 							hero.heroXY.y - MyHero.heroWH[1] / 2,
 							MyHero.heroWH[0], MyHero.heroWH[1])) {
-						boolean istmp = hero.setLife(-1);
-						if (istmp) {
+						if (hero.setLife(-1)) {
 							if (chooseMode == 0) {
 								secindex = 0;
 								gamesecstate = Common.SEC_LOST;

@@ -190,8 +190,8 @@ public abstract class GameInfo extends SurfaceView {
 	public static void drawImage(Canvas g, Bitmap img, Paint paint ,int sw, int sh) {
 	float w,h;
 		// The factors map the 854x480 layout onto sw x sh, e.g. sw 1708 gives 2.0.
-		w=(float) ((float)sw/LCD_WIDTH);
-		h=(float) ((float)sh/LCD_HEIGHT);
+		w=(float)sw/LCD_WIDTH;
+		h=(float)sh/LCD_HEIGHT;
     bmpm.reset();
     bmpm.postScale(w,h);
     g.drawBitmap(img, bmpm, paint);
@@ -285,11 +285,9 @@ public abstract class GameInfo extends SurfaceView {
 
 		public static void drawImage(Canvas g, Matrix mat, Bitmap img, int x, int y, int w, int h, Paint paint)
 		{
-				int xx = x;
-				int yy = y;
 				// The translation is appended to the caller's matrix, which stays changed
 				// afterwards.
-				mat.postTranslate(xx, yy);
+				mat.postTranslate(x, y);
 		g.drawBitmap(img, mat, paint);
 		}
 
@@ -327,7 +325,7 @@ public abstract class GameInfo extends SurfaceView {
 	public static int getRandom(int frome, int to) {
 		// The result lies in frome..to-1. When frome >= to, frome is returned unchanged.
 		if (frome<to) {
-			frome = frome + abs((int)rand.nextInt()) % (to - frome);
+			frome = frome + abs(rand.nextInt()) % (to - frome);
 		}	
 		return frome;
 	}
@@ -716,7 +714,7 @@ public abstract class GameInfo extends SurfaceView {
 			throw new Exception();
 		}
 		// The top byte is not masked, so its sign carries into the result.
-		int index=(int)((readfromfile_[fileindex+3]<<24)|(readfromfile_[fileindex+2]<<16)&0xff0000|(readfromfile_[fileindex+1]<<8)&0xff00|(readfromfile_[fileindex+0]&0xff));
+		int index=(readfromfile_[fileindex+3]<<24)|(readfromfile_[fileindex+2]<<16)&0xff0000|(readfromfile_[fileindex+1]<<8)&0xff00|(readfromfile_[fileindex+0]&0xff);
 		fileindex+=4;
 		return index;
 	}

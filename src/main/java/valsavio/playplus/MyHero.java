@@ -408,8 +408,7 @@ public class MyHero {
 
 	public boolean getHit() {
 		// The hero can be hit only in states STOP..MOVEACT and only when not invulnerable.
-		boolean getHit = (state < STATE_DIED && heroinvtime == 0);
-		return getHit;
+		return state < STATE_DIED && heroinvtime == 0;
 	}
 
 	/**

@@ -50,8 +50,8 @@ public class Sound {
 		this.context = mainContext;
 		
 		audioManager = (AudioManager) ValsavioActivity.instance.getSystemService(Context.AUDIO_SERVICE);
-		maxVol = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		currentVol = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		currentVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		
 		player = new MediaPlayer[length1];
 		createPlayer(0,R.raw.m13);
@@ -98,7 +98,7 @@ public class Sound {
 	 */
 	public void startSoundPool(int index) {
 		if(sdds){
-			currentVol = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			currentVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			soundPool.play(soundPoolMap.get(index), currentVol / maxVol, currentVol / maxVol, 1, 0, 1f);
 		}
 	}
