@@ -518,9 +518,9 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			}
 			// Maps the five menu rows to label images. Image 2 is skipped here; drawRank uses it
 			// as the title.
-			byte[] motion = { 0, 1, 3, 4, 5 };
-			drawImage(buffercanvas, menustrImg[motion[i]], 427
-					- menustrImg[motion[i]].getWidth() / 2, MENUY[i] + 22, gamepaint,
+			byte[] labelIndex = { 0, 1, 3, 4, 5 };
+			drawImage(buffercanvas, menustrImg[labelIndex[i]], 427
+					- menustrImg[labelIndex[i]].getWidth() / 2, MENUY[i] + 22, gamepaint,
 					MODE_TOP);
 		}
 
@@ -782,7 +782,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			drawImage(buffercanvas, optionImg[4], x + 66, y + 150, gamepaint,
 					MODE_TOP);
 		}
-		if (!sound.sdds) {
+		if (!sound.effects) {
 			drawImage(buffercanvas, optionImg[4], x + 195, y + 150, gamepaint,
 					MODE_TOP);
 		}
@@ -2609,7 +2609,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 
 	/**
 	 * The music toggle restarts the track for the current screen or pauses both. The sound toggle
-	 * flips sound.sdds. The back button is checked last.
+	 * flips sound.effects. The back button is checked last.
 	 */
 	private void optionTouch(MotionEvent event) {
 		int x = (int) event.getX();
@@ -2642,7 +2642,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			w1 = optionTouXYWH[6] * ValsavioActivity.actWidth / LCD_WIDTH;
 			h1 = optionTouXYWH[7] * ValsavioActivity.actHeight / LCD_HEIGHT;
 			if (isHit(x, y, x1, y1, w1, h1)) {
-				sound.sdds = !sound.sdds;
+				sound.effects = !sound.effects;
 				sound.startSoundPool(1);
 				return;
 			}

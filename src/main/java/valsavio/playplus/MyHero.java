@@ -327,12 +327,12 @@ public class MyHero {
 	}
 
 	private void heromove1() {
-		int char1 = GameInfo.sineTimes65536(dirangle);
-		int cori1 = GameInfo.cosineTimes65536(dirangle);
+		int sinV = GameInfo.sineTimes65536(dirangle);
+		int cosV = GameInfo.cosineTimes65536(dirangle);
 		// Displacement is speed times the table value, shifted right 16 bits. The position is then
 		// clamped to x 50..804 and y 50..430.
-		heroXY.x += (heroSpeed * cori1) >> 16;
-		heroXY.y += (heroSpeed * char1) >> 16;
+		heroXY.x += (heroSpeed * cosV) >> 16;
+		heroXY.y += (heroSpeed * sinV) >> 16;
 		if (heroXY.y <= 50)
 			heroXY.y = 50;
 		if (heroXY.y >= 430)
@@ -456,13 +456,13 @@ public class MyHero {
 	 * 绘制指向箭头
 	 * */
 	public void drawHeroAngle(Canvas g, Paint p, Bitmap map) {
-		int char1 = GameInfo.sineTimes65536(heroAngle);
-		int cori1 = GameInfo.cosineTimes65536(heroAngle);
+		int sinV = GameInfo.sineTimes65536(heroAngle);
+		int cosV = GameInfo.cosineTimes65536(heroAngle);
 		int tmpx = this.heroXY.x;
 		int tmpy = this.heroXY.y;
 		// The arrow is drawn 150 units out along heroAngle, using the same shift as movement.
-		int x = (150 * cori1) >> 16;
-		int y = (150 * char1) >> 16;
+		int x = (150 * cosV) >> 16;
+		int y = (150 * sinV) >> 16;
 		tmpx += x;
 		tmpy += y;
 		GameInfo.drawImage(g, map, tmpx, tmpy, p, GameInfo.MODE_MID);

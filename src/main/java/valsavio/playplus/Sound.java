@@ -39,7 +39,7 @@ public class Sound {
 	float   currentVol;
 	
 	boolean music = true;
-	boolean sdds = true;
+	boolean effects = true;
 	
 	
 	/**
@@ -97,7 +97,7 @@ public class Sound {
 	 * it throws. The volume is read again on each play.
 	 */
 	public void startSoundPool(int index) {
-		if(sdds){
+		if(effects){
 			currentVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			soundPool.play(soundPoolMap.get(index), currentVol / maxVol, currentVol / maxVol, 1, 0, 1f);
 		}

@@ -38,7 +38,7 @@ public class MenuTest {
 		host.tap(300, 235);
 		assertTrue(sound.music);
 		host.tap(460, 235);
-		assertFalse(sound.sdds);
+		assertFalse(sound.effects);
 		host.tap(820, 450);
 		assertEquals(Common.SEC_NULL, (byte) Host.game("gamesecstate"));
 
