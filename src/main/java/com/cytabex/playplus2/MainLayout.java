@@ -390,7 +390,7 @@ public class MainLayout {
 					/ lab.length, (int) (48 * main.getChangeScreenY()));
 
 			if (i > 0)
-				rlParams.addRule(RelativeLayout.RIGHT_OF, 200 + i);
+				rlParams.addRule(RelativeLayout.RIGHT_OF, LAB_BAR_ID + i);
 			lab[i].setLayoutParams(rlParams);
 			if (i == labTag) {
 				lab[i].setTextColor(Color.WHITE);
@@ -406,12 +406,12 @@ public class MainLayout {
 			lab[i].setSingleLine();
 			lab[i].setPadding(0, 0, 0, 0);
 			lab[i].setGravity(Gravity.CENTER);
-			lab[i].setId(200 + i + 1);
+			lab[i].setId(LAB_BAR_ID + i + 1);
 			lab[i].setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 
 					if (mainthread.state == mainthread.stateMenu) {
-						if (v.getId() == 201) {
+						if (v.getId() == LAB_BAR_ID + 1) {
 							if (items[0].equals("总排行")) {
 								labTag = 0;
 								pageNumber = PAGE19;
@@ -428,7 +428,7 @@ public class MainLayout {
 								page33 = new Page33(main);
 								mainthread.state = mainthread.stateStart;
 							}
-						} else if (v.getId() == 202) {
+						} else if (v.getId() == LAB_BAR_ID + 2) {
 							if (items[1].equals("日排行")) {
 								labTag = 1;
 								pageNumber = PAGE20;
@@ -446,7 +446,7 @@ public class MainLayout {
 								mainthread.state = mainthread.stateStart;
 							}
 
-						} else if (v.getId() == 203) {
+						} else if (v.getId() == LAB_BAR_ID + 3) {
 							if (items[2].equals("周排行")) {
 								labTag = 2;
 								pageNumber = PAGE21;
@@ -460,7 +460,7 @@ public class MainLayout {
 
 							}
 
-						} else if (v.getId() == 204) {
+						} else if (v.getId() == LAB_BAR_ID + 4) {
 							if (items[3].equals("月排行")) {
 								labTag = 3;
 								pageNumber = PAGE22;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cytabex.playplus2.ExternalMethods;
 import com.cytabex.playplus2.Main;
+import com.cytabex.playplus2.MainLayout;
 import com.cytabex.playplus2.R;
 
 import java.io.IOException;
@@ -73,10 +74,10 @@ public class Page18 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 		 RelativeLayout rl = new RelativeLayout(main);
          // Height is the screen height minus 149 baseline units, plus 71 more when the ad bar
          // shows, minus the status bar. With screenHeight 1280, changeScreenY 1.6, the ad shown
-         // and a 50 px status bar: 1280 - 220*1.6 - 50 = 878. The page is placed below the view
-         // with id 100.
+         // and a 50 px status bar: 1280 - 220*1.6 - 50 = 878. The page is placed below the title
+         // bar.
          RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, main.getScreenHeight()-(int)(((main.mainLayout.showPlayPlusAd?71:0)+149)*main.getChangeScreenY())-statusBarHeight);
-         rlParams.addRule(RelativeLayout.BELOW, 100);
+         rlParams.addRule(RelativeLayout.BELOW, MainLayout.TITLE_BAR_ID);
          rl.setLayoutParams(rlParams);
          rl.setBackgroundColor(Color.WHITE);
        // modelNumber stays 0 until writeData reads a count, so a page built without data shows the

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.cytabex.playplus2.ExternalMethods;
 import com.cytabex.playplus2.Library;
 import com.cytabex.playplus2.Main;
+import com.cytabex.playplus2.MainLayout;
 import com.cytabex.playplus2.R;
 
 import java.io.IOException;
@@ -91,12 +92,12 @@ public class Page19To22 implements AdapterView.OnItemClickListener, AbsListView.
 				- (int) ((i + 149 + (main.mainLayout.showPlayPlusAd ? 71 : 0)) * main
 						.getChangeScreenY()
 						) - statusBarHeight);
-		// Places the page below the sibling view with id 200 or 100, so the parent layout must
+		// Places the page below the sibling tab bar or title bar, so the parent layout must
 		// hold a view with that id.
 		if (ExternalMethods.modelType == 1) {
-			rlParams.addRule(RelativeLayout.BELOW, 200);
+			rlParams.addRule(RelativeLayout.BELOW, MainLayout.LAB_BAR_ID);
 		} else {
-			rlParams.addRule(RelativeLayout.BELOW, 100);
+			rlParams.addRule(RelativeLayout.BELOW, MainLayout.TITLE_BAR_ID);
 		}
 		rl.setLayoutParams(rlParams);
 		rl.setBackgroundColor(0xFFFFFFFF);// 背景色

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.cytabex.playplus2.ExternalMethods;
 import com.cytabex.playplus2.Main;
+import com.cytabex.playplus2.MainLayout;
 import com.cytabex.playplus2.R;
 
 import java.io.IOException;
@@ -85,7 +86,7 @@ public class Page24 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 				LinearLayout.LayoutParams.FILL_PARENT,
 				main.getScreenHeight() - i - statusBarHeight);
 		// Places the page below the view whose id is 100.
-		rlParams.addRule(RelativeLayout.BELOW, 100);
+		rlParams.addRule(RelativeLayout.BELOW, MainLayout.TITLE_BAR_ID);
 		rl.setLayoutParams(rlParams);
 		rl.setBackgroundColor(Color.WHITE);
 		if (achievementNumber == 0) {

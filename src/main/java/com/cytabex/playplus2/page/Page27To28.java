@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.cytabex.playplus2.ExternalMethods;
 import com.cytabex.playplus2.HttpConnect;
 import com.cytabex.playplus2.Main;
+import com.cytabex.playplus2.MainLayout;
 import com.cytabex.playplus2.R;
 
 import java.io.IOException;
@@ -104,7 +105,7 @@ public class Page27To28 implements AdapterView.OnItemClickListener, AbsListView.
 						- (int) ((i + 126 + 67 + 4) * main.getChangeScreenY())
 						- statusBarHeight);
 		// Places this container below the sibling view whose id is 200.
-		rlParams.addRule(RelativeLayout.BELOW, 200);
+		rlParams.addRule(RelativeLayout.BELOW, MainLayout.LAB_BAR_ID);
 		rl.setLayoutParams(rlParams);
 		rl.setBackgroundColor(0xFFFFFFFF);
 		// writeData must have run first, because challengeNumber decides between the list and the

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.cytabex.playplus2.ExternalMethods;
 import com.cytabex.playplus2.Main;
+import com.cytabex.playplus2.MainLayout;
 import com.cytabex.playplus2.R;
 
 import java.io.IOException;
@@ -78,8 +79,8 @@ public class Page29 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 		// gives 295 pixels, taken off the screen height along with the status bar.
 		offset = 247 - 50 + offset;
 		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, main.getScreenHeight() - (int) (offset * main.getChangeScreenY()) - statusBarHeight);
-		// Places the page below the sibling view with id 200.
-		rlParams.addRule(RelativeLayout.BELOW, 200);
+		// Places the page below the sibling tab bar.
+		rlParams.addRule(RelativeLayout.BELOW, MainLayout.LAB_BAR_ID);
 		rl.setLayoutParams(rlParams);
 		rl.setBackgroundColor(0xffffffff);
 		// The choice between placeholder and list is made once, from whatever count writeData has

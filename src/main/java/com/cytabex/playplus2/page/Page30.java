@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.cytabex.playplus2.ExternalMethods;
 import com.cytabex.playplus2.Main;
+import com.cytabex.playplus2.MainLayout;
 import com.cytabex.playplus2.R;
 
 import java.io.IOException;
@@ -67,7 +68,7 @@ public class Page30 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 		}
 		offset = 247 - 50 + offset;
 		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, main.getScreenHeight() - (int) (offset * main.getChangeScreenY()) - statusBarHeight);
-		rlParams.addRule(RelativeLayout.BELOW, 200);
+		rlParams.addRule(RelativeLayout.BELOW, MainLayout.LAB_BAR_ID);
 		rl.setLayoutParams(rlParams);
 		rl.setBackgroundColor(0xffffffff);
 		drawList(rl);

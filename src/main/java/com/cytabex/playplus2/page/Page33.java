@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.cytabex.playplus2.ExternalMethods;
 import com.cytabex.playplus2.Library;
 import com.cytabex.playplus2.Main;
+import com.cytabex.playplus2.MainLayout;
 import com.cytabex.playplus2.R;
 
 import java.io.File;
@@ -113,8 +114,8 @@ public class Page33 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 		}
 		i+=197;
 		RelativeLayout.LayoutParams rlParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, main.getScreenHeight()-(int)((float)i*main.getChangeScreenY())-statusBarHeight);
-		// Positions this page below the view with id 200.
-		rlParams.addRule(RelativeLayout.BELOW, 200);
+		// Positions this page below the tab bar.
+		rlParams.addRule(RelativeLayout.BELOW, MainLayout.LAB_BAR_ID);
 		rl.setLayoutParams(rlParams);
 		rl.setBackgroundColor(0xffffffff);
 		drawList(rl);

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.cytabex.playplus2.ExternalMethods;
 import com.cytabex.playplus2.Library;
 import com.cytabex.playplus2.Main;
+import com.cytabex.playplus2.MainLayout;
 import com.cytabex.playplus2.R;
 
 import java.io.File;
@@ -129,7 +130,7 @@ public class Page34 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 				- (int) (i * main.getChangeScreenY())
 				- statusBarHeight;
 		// Sits below the view whose id is 200, so that view must exist in the same parent.
-		rlParams.addRule(RelativeLayout.BELOW, 200);
+		rlParams.addRule(RelativeLayout.BELOW, MainLayout.LAB_BAR_ID);
 		rl.setLayoutParams(rlParams);
 		rl.setBackgroundColor(0xffffffff);
 		drawList(rl);

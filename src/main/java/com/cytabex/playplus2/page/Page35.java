@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.cytabex.playplus2.ExternalMethods;
 import com.cytabex.playplus2.Library;
 import com.cytabex.playplus2.Main;
+import com.cytabex.playplus2.MainLayout;
 import com.cytabex.playplus2.R;
 
 import java.io.File;
@@ -226,8 +227,8 @@ public class Page35 implements OnItemClickListener, OnScrollListener{
     	// shown) and the status bar. Example: an 800 px screen at scale 1.0 with the ad shown and
     	// a 25 px status bar gives 800 - 220 - 25 = 555 px.
     	RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,main.getScreenHeight()-(int)((149+(main.mainLayout.showPlayPlusAd?71:0))*main.getChangeScreenY())-statusBarHeight);
-    	// The BELOW rule places this layout under the view with id 100.
-    	rlParams.addRule(RelativeLayout.BELOW,100); 
+    	// The BELOW rule places this layout under the title bar.
+    	rlParams.addRule(RelativeLayout.BELOW, MainLayout.TITLE_BAR_ID); 
     	rl.setLayoutParams(rlParams);
     	rl.setBackgroundColor(Color.WHITE);
     	drawList(rl);
