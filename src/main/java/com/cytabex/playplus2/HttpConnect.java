@@ -87,8 +87,8 @@ public class HttpConnect {
 	public final short CMD_GAME_MAIN = -89;
 	
 	public boolean netCheckIn(Activity activity) {
-		boolean Eint = false;
-		boolean Wint = false;
+		boolean mobileConnected = false;
+		boolean wifiConnected = false;
 		ConnectivityManager nw = (ConnectivityManager) activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -96,19 +96,19 @@ public class HttpConnect {
 		NetworkInfo wifiInfo = nw.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
 			System.out.println("WIFI Connected");
-			Wint = true;
+			wifiConnected = true;
 		} else {
 			System.out.println("WIFI don't Connected");
 		}
 		NetworkInfo mobileInfo = nw.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
 			System.out.println("GPRS Connected");
-			Eint = true;
+			mobileConnected = true;
 		} else {
 			System.out.println("GPRS don't Connected");
 		}
 
-		if (Wint || Eint) {
+		if (wifiConnected || mobileConnected) {
 			return true;
 		} else {
 			return false;

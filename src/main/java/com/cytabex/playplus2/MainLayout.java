@@ -646,13 +646,13 @@ public class MainLayout {
 					System.out.println("strActivityName================>>>"+strActivityName);
 
 					this.PlayPlusAdState = 1;
-					boolean weatherNoPlayPlus = false;
+					boolean hasPlayPlus = false;
 					for (int i = 0; i < Library.strPackageName.length; i++) {
 						if (Library.strPackageName[i].equals(strPackageName)) {
-							weatherNoPlayPlus = true;
+							hasPlayPlus = true;
 						}
 					}
-					if (weatherNoPlayPlus == false) {
+					if (hasPlayPlus == false) {
 						showPlayPlusAd = true;
 						showPlayplusAd.sendEmptyMessage(0);
 
