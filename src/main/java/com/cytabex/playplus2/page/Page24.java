@@ -85,7 +85,7 @@ public class Page24 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 		rlParams = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				main.getScreenHeight() - i - statusBarHeight);
-		// Places the page below the view whose id is 100.
+		// Places the page below the title bar.
 		rlParams.addRule(RelativeLayout.BELOW, MainLayout.TITLE_BAR_ID);
 		rl.setLayoutParams(rlParams);
 		rl.setBackgroundColor(Color.WHITE);
