@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
-/** Job 7: levels 5, 10, 15 and endless scores 10000, 50000 unlock "400".."404" once each. */
+/** Levels 5, 10, 15 and endless scores 10000, 50000 unlock "400".."404" once each. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.LAND)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/** Job 13: the in-game ads, their log, and its report. */
+/** The in-game ads, their log, and its report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.LAND)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Job 10: staking a challenge, the challenge lists, cancel, rules, accepting and its result. */
+/** Staking a challenge, the challenge lists, cancel, rules, accepting and its result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.LAND)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

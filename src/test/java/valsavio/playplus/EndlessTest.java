@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/** Job 4: endless mode, with the top five and the repetition of lev21 it rests on. */
+/** Endless mode, with the top five and the repetition of lev21 it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.LAND)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 3: level mode, and the clear, unlock and mission rules it rests on. */
+/** Level mode, and the clear, unlock and mission rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.LAND)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

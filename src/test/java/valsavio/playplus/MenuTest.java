@@ -13,7 +13,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/** Job 2: the open screen to the menu and its panels; job 14: the exit dialog's quit report. */
+/** The open screen to the menu and its panels; the exit dialog's quit report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.LAND)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
-/** Jobs 11, 12 and 15: more games, the platform-client bar, and leaving Main. */
+/** More games, the platform-client bar, and leaving Main. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.LAND)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
-/** Jobs 8 and 9: leaderboards from the score panel, then the achievements page. */
+/** Leaderboards from the score panel, then the achievements page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.LAND)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
