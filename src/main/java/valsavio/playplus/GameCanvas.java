@@ -1828,7 +1828,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		// levelTime.
 		if (lvlnum < 20) {
 			if (levelTime[lvlnum] > 10000) {
-				isDrawSup = (byte) lvlnum;
+				isDrawSup = lvlnum;
 			}
 		}
 		keyleft[0] = -1;

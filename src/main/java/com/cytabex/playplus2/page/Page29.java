@@ -40,8 +40,8 @@ public class Page29 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 	private short challengeNumber;
 	private PageData data;
 
-	public Page29(Main m1) {
-		main = m1;
+	public Page29(Main main) {
+		this.main = main;
 		// Shared with the adapter by reference, so records appended later show up after
 		// notifyDataSetChanged without rebuilding the list.
 		listInfo = new ArrayList<PageData>();

@@ -35,8 +35,8 @@ public class Page30 implements AdapterView.OnItemClickListener, AbsListView.OnSc
 	 */
 	private String word;
 
-	public Page30(Main m1) {
-		main = m1;
+	public Page30(Main main) {
+		this.main = main;
 	}
 
 	private void drawList(RelativeLayout rl) {
